@@ -1,0 +1,70 @@
+package com.dormelin.islamina.alaramservices;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.NotificationCompat;
+
+import com.dormelin.islamina.R;
+import com.dormelin.islamina.activities.MainActivity;
+
+/**
+ * Handles intents one at a time on a single worker thread named "AlarmService" and posts the same
+ * Ramadan notification as AlarmServiceNewRamadan.
+ */
+public class AlarmServiceRamadan extends IntentService {
+    private NotificationManager alarmNotificationManager;
+
+    public AlarmServiceRamadan() {
+        super("AlarmService");
+    }
+
+    /**
+     * The broadcast goes to NotificationDismissedReceiver on swipe-away; notificationId doubles as
+     * the request code, so each id gets its own PendingIntent.
+     */
+    private PendingIntent createOnDismissedIntent(Context context, int notificationId) {
+        Intent intent = new Intent(context, NotificationDismissedReceiver.class);
+        intent.putExtra("com.my.app.notificationId", notificationId);
+
+        PendingIntent pendingIntent =
+                PendingIntent.getBroadcast(context.getApplicationContext(),
+                        notificationId, intent, 0);
+        return pendingIntent;
+    }
+
+    private void sendNotification(String msg) {
+
+        alarmNotificationManager = (NotificationManager) this
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+
+        Intent mainIntent = new Intent(this, MainActivity.class);
+        mainIntent.putExtra("screen_move", 8);
+
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 1,
+                mainIntent, 0);
+
+
+        NotificationCompat.Builder alamNotificationBuilder = new NotificationCompat.Builder(
+                this, "1").setContentTitle(msg)
+                .setSmallIcon(R.mipmap.icon_logo)
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText("View all Ramadan Times and Settings")).setDeleteIntent(createOnDismissedIntent(this, 1))
+                .setContentText("View all Ramadan Times and Settings");
+
+        alamNotificationBuilder.setContentIntent(contentIntent);
+        // Id 1 is shared with AlarmServiceNewRamadan, so a later post replaces the earlier one.
+        alarmNotificationManager.notify(1, alamNotificationBuilder.build());
+    }
+
+    @Override
+    public void onHandleIntent(Intent i) {
+        // If the extra is missing, the title is empty.
+        String message = i.hasExtra(getString(R.string.KEY_PRAYER_NOTIFICATION)) ?
+                i.getStringExtra(getString(R.string.KEY_PRAYER_NOTIFICATION)) : "";
+        sendNotification(message);
+    }
+}

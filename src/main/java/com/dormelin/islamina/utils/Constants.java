@@ -1,0 +1,16 @@
+package com.dormelin.islamina.utils;
+
+public class Constants {
+    /**
+     * Names ending in "=" expect the id appended directly, e.g. GET_DUAS_BY_CATEGORY + 5. They are
+     * relative to BASE_URL.
+     */
+    public static String GET_DUAS_BY_CATEGORY = "GetDuasByCategory?CategoryID=";
+    public static String GET_DUA_DETAIL_BY_DUA_ID = "GetDuaDetail?DuaID=";
+    public static String GET_DUA_CATEGORY = "GetDuaCategories";
+    public static String GET_ALL_DUA = "GetAllDuas";
+    public static String BASE_URL = "https://app.portal.example/GetData.asmx/";
+    public static String GET_DUA_OF_THE_DAY = "GetDuaOfTheDay";
+    public static String GET_ISLAMIC_EVENT = "http://app.portal.example/IslamicEvents.json";
+    public static String GET_ALL_POPULAR_NAAT = "https://app.portal.example/PNaats.aspx";
+}
