@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.dormelin.islamina.MainActivity;
+import com.dormelin.islamina.activities.MainActivity;
 import com.dormelin.islamina.R;
 import com.dormelin.islamina.customlibraries.NamazTimeLibrary;
 import com.dormelin.islamina.interfaces.IItemClickedPosition;

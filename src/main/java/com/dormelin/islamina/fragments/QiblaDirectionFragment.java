@@ -10,7 +10,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.dormelin.islamina.R;
-import com.dormelin.islamina.SettingNamazPrayer;
+import com.dormelin.islamina.activities.SettingNamazPrayer;
 import com.dormelin.islamina.customlibraries.HijriCalendar;
 import com.dormelin.islamina.utils.Global;
 

@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.Html;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.dormelin.islamina.MainActivity;
+import com.dormelin.islamina.activities.MainActivity;
 import com.dormelin.islamina.R;
 
 import java.util.Map;

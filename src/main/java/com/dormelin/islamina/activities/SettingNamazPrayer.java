@@ -1,11 +1,12 @@
-package com.dormelin.islamina;
+package com.dormelin.islamina.activities;
+import com.dormelin.islamina.R;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
