@@ -3,6 +3,7 @@ import com.dormelin.islamina.R;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -35,14 +36,18 @@ import com.dormelin.islamina.adapters.NavDrawerItem;
 import com.dormelin.islamina.adapters.NavDrawerListAdapter;
 import com.dormelin.islamina.fragments.AboutUsFragment;
 import com.dormelin.islamina.fragments.AsmaUlHusnaFragment;
+import com.dormelin.islamina.customlibraries.MyContextWrapper;
 import com.dormelin.islamina.fragments.ContactUsFragment;
+import com.dormelin.islamina.fragments.DailyNotificationDetailFragment;
 import com.dormelin.islamina.fragments.HomeFragment;
 import com.dormelin.islamina.fragments.IslamicCalendarFragment;
 import com.dormelin.islamina.fragments.MasnoonDuaFragment;
 import com.dormelin.islamina.fragments.NaatListingFragment;
 import com.dormelin.islamina.fragments.NaatPlaylistFragment;
 import com.dormelin.islamina.fragments.NaatSearchFragment;
+import com.dormelin.islamina.fragments.NafilTimeFragment;
 import com.dormelin.islamina.fragments.NextPrayerTimeFragment;
+import com.dormelin.islamina.fragments.NextSehroIftarTimeFragment;
 import com.dormelin.islamina.fragments.PopularNaatFragment;
 import com.dormelin.islamina.fragments.PrayerTimeFragment;
 import com.dormelin.islamina.fragments.QiblaDirectionFragment;
@@ -89,6 +94,12 @@ public class MainActivity extends AppCompatActivity implements AsmaUlHusnaFragme
             updateSeekProgress();
         }
     };
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // The language chosen in LanguageFragment ("en", "ar" or "ur"; empty before any choice).
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, Global.getStoredStringValue(newBase, newBase.getString(R.string.KEY_MULTI_LANGUAGE))));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -501,6 +512,20 @@ public class MainActivity extends AppCompatActivity implements AsmaUlHusnaFragme
             case 16:
                 TAG = "Prayer Method";
                 fragment = new NextPrayerTimeFragment();
+                break;
+            case 18:
+                TAG = "Nafil Time";
+                fragment = new NafilTimeFragment();
+                break;
+            case 19:
+                TAG = "Sehr o Iftar Time";
+                fragment = new NextSehroIftarTimeFragment();
+                break;
+            case 171:
+                // The daily notification's extras (id, category, image, language, title).
+                TAG = "Daily Notification";
+                fragment = new DailyNotificationDetailFragment();
+                fragment.setArguments(getIntent().getExtras());
                 break;
         }
 

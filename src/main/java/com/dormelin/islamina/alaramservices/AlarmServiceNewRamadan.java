@@ -1,9 +1,11 @@
 package com.dormelin.islamina.alaramservices;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
@@ -54,6 +56,8 @@ public class AlarmServiceNewRamadan extends JobIntentService {
         alamNotificationBuilder.setContentIntent(contentIntent);
         // Id 1 is also used by AlarmServiceRamadan, so either service replaces the other's
         // notification instead of stacking.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            alarmNotificationManager.createNotificationChannel(new NotificationChannel("1", "Ramadan", NotificationManager.IMPORTANCE_DEFAULT));
         alarmNotificationManager.notify(1, alamNotificationBuilder.build());
     }
 

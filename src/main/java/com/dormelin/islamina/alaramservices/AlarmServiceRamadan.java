@@ -1,10 +1,12 @@
 package com.dormelin.islamina.alaramservices;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -57,6 +59,8 @@ public class AlarmServiceRamadan extends IntentService {
 
         alamNotificationBuilder.setContentIntent(contentIntent);
         // Id 1 is shared with AlarmServiceNewRamadan, so a later post replaces the earlier one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            alarmNotificationManager.createNotificationChannel(new NotificationChannel("1", "Ramadan", NotificationManager.IMPORTANCE_DEFAULT));
         alarmNotificationManager.notify(1, alamNotificationBuilder.build());
     }
 

@@ -23,7 +23,7 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
             data.putString("action", intent.getAction());
         }
 
-        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(DailyNotificationReceiverWorker.class).build();
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(DailyNotificationReceiverWorker.class).setInputData(data.build()).build();
         // Every broadcast enqueues a new, separate request, so repeated alarms each run the
         // worker.
         WorkManager.getInstance(context).enqueue(workRequest);

@@ -1,12 +1,14 @@
 package com.dormelin.islamina.alaramservices;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -69,6 +71,8 @@ public class DailyNotificationServicePre extends IntentService {
                 .setSound(alarmSound);
 
         alamNotificationBuilder.setContentIntent(contentIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            alarmNotificationManager.createNotificationChannel(new NotificationChannel("11", "Daily notification", NotificationManager.IMPORTANCE_DEFAULT));
         alarmNotificationManager.notify(idd, alamNotificationBuilder.build());
     }
 

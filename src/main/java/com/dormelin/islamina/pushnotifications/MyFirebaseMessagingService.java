@@ -1,5 +1,6 @@
 package com.dormelin.islamina.pushnotifications;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -89,6 +90,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         if(notificationManager!=null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                notificationManager.createNotificationChannel(new NotificationChannel("20", "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
             // The fixed id 20 means each new notification replaces the previous one instead of
             // stacking.
             notificationManager.notify(20,

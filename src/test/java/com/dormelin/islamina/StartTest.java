@@ -1,0 +1,79 @@
+package com.dormelin.islamina;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dormelin.islamina.activities.MainActivity;
+import com.dormelin.islamina.activities.SplashScreen;
+import com.dormelin.islamina.activities.WelcomeActivity;
+import com.dormelin.islamina.fragments.*;
+import com.dormelin.islamina.utils.Global;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Launches the splash, waits out its delay and returns the activity it starts. */
+    private String splashOpens() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static Fragment shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void firstRunShowsWelcomeThenContinueLeadsToMain() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(WelcomeActivity.class.getName(), splashOpens());
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        welcome.findViewById(R.id.btnContinue).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Global.getStoredBooleanValue(app, app.getString(R.string.KEY_WELCOM_SCREEN)));
+
+        assertEquals(MainActivity.class.getName(), splashOpens());
+    }
+
+    @Test
+    public void drawerOpensEachScreenAndTheStoreLinksReturnHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(HomeFragment.class, shown(main).getClass());
+
+        Class<?>[] screens = {HomeFragment.class, QuranFragment.class, PrayerTimeFragment.class,
+                QiblaDirectionFragment.class, IslamicCalendarFragment.class, MasnoonDuaFragment.class,
+                PopularNaatFragment.class, NaatPlaylistFragment.class, SehroIftarFragment.class,
+                SixKalmaFragment.class, AsmaUlHusnaFragment.class, SettingFragment.class,
+                ContactUsFragment.class, AboutUsFragment.class, HomeFragment.class, HomeFragment.class};
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        for (int position = 0; position < screens.length; position++) {
+            shadowOf(main).clearNextStartedActivities();
+            drawer.performItemClick(null, position, position);
+            assertEquals("drawer " + position, screens[position], shown(main).getClass());
+            if (position >= 14) {
+                Intent store = shadowOf(main).getNextStartedActivity();
+                assertEquals(Intent.ACTION_VIEW, store.getAction());
+                assertEquals("market", store.getData().getScheme());
+            }
+        }
+    }
+}
