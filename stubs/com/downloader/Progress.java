@@ -1,0 +1,14 @@
+// A small working replacement for PRDownloader's Progress: bytes written so far and the file's
+// total size (-1 when the server gives no length).
+package com.downloader;
+
+public class Progress {
+
+    public long currentBytes;
+    public long totalBytes;
+
+    public Progress(long currentBytes, long totalBytes) {
+        this.currentBytes = currentBytes;
+        this.totalBytes = totalBytes;
+    }
+}
