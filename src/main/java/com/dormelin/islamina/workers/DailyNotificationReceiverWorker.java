@@ -41,10 +41,10 @@ public class DailyNotificationReceiverWorker extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        // The broadcast's action, handed on by DailyNotificationReceiver; an alarm without one
-        // is not a daily-notification alarm.
+        // The broadcast's action, handed on by DailyNotificationReceiver: only the daily alarm
+        // set by Global.setDailyNotification is handled here.
         String action = getInputData().getString("action");
-        if (action == null) {
+        if (!Global.ACTION_DAILY_NOTIFICATION.equals(action)) {
             return Result.failure();
         }
         int choice = Global.getStoredIntegerValue(context, context.getString(R.string.KEY_DAILY_NOTIFICATION));
