@@ -356,8 +356,9 @@ public class SettingNamazPrayer extends AppCompatActivity implements SimpleLocat
                 try {
                     TimeZoneGoogleApi timeZoneGoogleApi = gson.fromJson(result.toString(), TimeZoneGoogleApi.class);
                     if (timeZoneGoogleApi != null) {
-                        // The API reports dstOffset and rawOffset in seconds.
-                        double iTimezone = timeZoneGoogleApi.dstOffset + timeZoneGoogleApi.rawOffset / 3600.0;
+                        // The API reports dstOffset and rawOffset in seconds. The time zone is the
+                        // standard offset in hours; daylight saving goes to KEY_DAY_LIGHT below.
+                        double iTimezone = timeZoneGoogleApi.rawOffset / 3600.0;
                         int iDayLight = timeZoneGoogleApi.dstOffset;
                         try {
                             // Integer division maps the DST shift to a radio index: 3600 s gives 1
