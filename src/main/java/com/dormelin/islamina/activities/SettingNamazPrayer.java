@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.dormelin.islamina.customlibraries.NamazTimeLibrary;
 import com.dormelin.islamina.interfaces.IResponse;
 import com.dormelin.islamina.models.TimeZoneGoogleApi;
+import com.dormelin.islamina.utils.Constants;
 import com.dormelin.islamina.utils.DataBaseHelper;
 import com.dormelin.islamina.utils.Global;
 import com.dormelin.islamina.webservices.PostRequest;
@@ -402,7 +403,7 @@ public class SettingNamazPrayer extends AppCompatActivity implements SimpleLocat
         }
         // Unix time in seconds. The API uses it to decide whether DST is in effect at this moment.
         Long tsLong = System.currentTimeMillis() / 1000;
-        PostRequest postRequest = new PostRequest(activity, iResponseJArrayBanners, "https://maps.googleapis.com/maps/api/timezone/json?location=" + lat + "," + lng + "&timestamp=" + tsLong, "[]");
+        PostRequest postRequest = new PostRequest(activity, iResponseJArrayBanners, Constants.GOOGLE_TIME_ZONE + lat + "," + lng + "&timestamp=" + tsLong, "[]");
         postRequest.postDataWithoutParameters1();
     }
 
