@@ -169,7 +169,7 @@ public class QiblaDirectionFragment extends Fragment implements OnMapReadyCallba
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), SettingNamazPrayer.class);
-                intent.putExtra("screen_move", 2);
+                intent.putExtra("screen_move", 3);
                 startActivity(intent);
             }
         });

@@ -148,7 +148,7 @@ public class SehroIftarFragment extends Fragment{
                 Intent intent = new Intent(getActivity(), SettingNamazPrayer.class);
                 // Both links open the same settings screen with the same extra, so city and fiqah
                 // changes share one entry point.
-                intent.putExtra("screen_move", 4);
+                intent.putExtra("screen_move", 8);
                 startActivity(intent);
             }
         });
@@ -157,7 +157,7 @@ public class SehroIftarFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SettingNamazPrayer.class);
-                intent.putExtra("screen_move", 4);
+                intent.putExtra("screen_move", 8);
                 startActivity(intent);
             }
         });
