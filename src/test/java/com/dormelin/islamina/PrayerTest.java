@@ -112,7 +112,7 @@ public class PrayerTest {
             Calendar day = (Calendar) grid.getAdapter().getItem(i);
             View cell = grid.getAdapter().getView(i, null, grid);
             assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), text(cell, com.drasania.hijrical.R.id.calendar_tv));
-            assertEquals(String.valueOf(HijriCalendar.getHijriDate(day)[0]), text(cell, com.drasania.hijrical.R.id.tv1));
+            assertEquals(String.valueOf(new HijriCalendar(day, 0).getHijriDay()), text(cell, com.drasania.hijrical.R.id.tv1));
         }
 
         view.findViewById(com.drasania.hijrical.R.id.calendar_right_arrow).performClick();

@@ -156,29 +156,23 @@ public class CaldroidFragment extends Fragment {
 
         Calendar last = (Calendar) first.clone();
         last.set(Calendar.DAY_OF_MONTH, first.getActualMaximum(Calendar.DAY_OF_MONTH));
-        int[] hijriFirst = hijriDate(first);
-        int[] hijriLast = hijriDate(last);
+        HijriCalendar hijriFirst = hijriDate(first);
+        HijriCalendar hijriLast = hijriDate(last);
         String title;
-        if (hijriFirst[1] == hijriLast[1] && hijriFirst[2] == hijriLast[2]) {
-            title = hijriMonthName(hijriFirst) + " " + hijriFirst[2];
-        } else if (hijriFirst[2] == hijriLast[2]) {
-            title = hijriMonthName(hijriFirst) + " - " + hijriMonthName(hijriLast) + " " + hijriLast[2];
+        if (hijriFirst.getHijriMonth() == hijriLast.getHijriMonth() && hijriFirst.getHijriYear() == hijriLast.getHijriYear()) {
+            title = hijriFirst.getHijriMonthName() + " " + hijriFirst.getHijriYear();
+        } else if (hijriFirst.getHijriYear() == hijriLast.getHijriYear()) {
+            title = hijriFirst.getHijriMonthName() + " - " + hijriLast.getHijriMonthName() + " " + hijriLast.getHijriYear();
         } else {
-            title = hijriMonthName(hijriFirst) + " " + hijriFirst[2] + " - "
-                    + hijriMonthName(hijriLast) + " " + hijriLast[2];
+            title = hijriFirst.getHijriMonthName() + " " + hijriFirst.getHijriYear() + " - "
+                    + hijriLast.getHijriMonthName() + " " + hijriLast.getHijriYear();
         }
         hijriMonthTitleTextView.setText(title);
     }
 
-    /** Hijri {day, month, year} of the given Gregorian day, moved by the {@link #days} offset. */
-    private int[] hijriDate(Calendar gregorian) {
-        Calendar shifted = (Calendar) gregorian.clone();
-        shifted.add(Calendar.DAY_OF_MONTH, days);
-        return HijriCalendar.getHijriDate(shifted);
-    }
-
-    private String hijriMonthName(int[] hijri) {
-        return HijriCalendar.getHijriMonthName(hijri[1]);
+    /** Hijri date of the given Gregorian day, moved by the {@link #days} offset. */
+    private HijriCalendar hijriDate(Calendar gregorian) {
+        return new HijriCalendar(gregorian, days);
     }
 
     /** The cells of one month: the days from the Sunday before the 1st, six weeks or as needed. */
@@ -257,7 +251,7 @@ public class CaldroidFragment extends Fragment {
             TextView tvHijri = cell.findViewById(R.id.tv1);
             Calendar date = dates.get(position);
             tvGregorian.setText(String.valueOf(date.get(Calendar.DAY_OF_MONTH)));
-            tvHijri.setText(String.valueOf(hijriDate(date)[0]));
+            tvHijri.setText(String.valueOf(hijriDate(date).getHijriDay()));
 
             Calendar today = Calendar.getInstance();
             boolean inMonth = date.get(Calendar.MONTH) == firstOfMonth.get(Calendar.MONTH);
