@@ -12,6 +12,7 @@ import com.dormelin.islamina.R;
 import com.dormelin.islamina.models.Ayat;
 import com.dormelin.islamina.models.NaatKhuwan;
 import com.dormelin.islamina.models.PopularNaat;
+import com.dormelin.islamina.models.QuranBookmarked;
 import com.dormelin.islamina.models.Surah;
 
 import java.io.File;
@@ -28,7 +29,7 @@ import java.util.List;
 public class DataBaseHelper extends SQLiteOpenHelper {
 
     //The Android's default system path of your application database.
-    private static String DB_PATH = "/data/data/com.hamariweb.islamuna/databases/";
+    private static String DB_PATH = "/data/data/com.dormelin.islamina/databases/";
 
     private static String DB_NAME = "quran.sqlite";
 
@@ -46,6 +47,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         super(context, DB_NAME, null, 3);
         this.mycontext = context;
+        // This app's own database folder, wherever the system keeps it.
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + File.separator;
 
         // Drop an existing copy once so the bundled database is copied again
         boolean dbexist = checkdatabase();
@@ -84,6 +87,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             try {
 
                 copydatabase();
+                // A fresh copy is the bundled database already: it needs no drop on the next start.
+                Global.storeIntegerValue(mycontext, mycontext.getString(R.string.KEY_DB_FIX), 1);
 
             } catch (IOException e) {
 
@@ -618,5 +623,217 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
         return arabicQuran;
+    }
+
+    // Getting English (Latin script) surah name by surah no
+    public String getSurahNameEnglishbyId(int SurahNo) {
+        String selectQuery = "SELECT Name FROM  quranic_surahs where SoratNo=?";
+        String surah = "";
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(SurahNo)});
+        if (cursor.moveToFirst()) {
+            surah = cursor.getString(0);
+        }
+        cursor.close();
+        return surah;
+    }
+
+    // Getting the last read positions of one kind (185 surah wise, 186 para wise), latest first
+    public List<QuranBookmarked> getAllQuranBookmarked(int extra) {
+        List<QuranBookmarked> bookmarkList = new ArrayList<QuranBookmarked>();
+        String selectQuery = "SELECT  * FROM  quran_bookmark where Extra=? order by id desc";
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(extra)});
+        // looping through all rows and adding to list
+        if (cursor.moveToFirst()) {
+            do {
+                QuranBookmarked quranBookmarked = new QuranBookmarked();
+                quranBookmarked.setSoratNo(cursor.getInt(1));
+                quranBookmarked.setStartCounter(cursor.getInt(2));
+                quranBookmarked.setEndCounter(cursor.getInt(3));
+                quranBookmarked.setScrollPosition(cursor.getInt(4));
+                quranBookmarked.setRvPosition(cursor.getInt(5));
+                quranBookmarked.setWhichWise(cursor.getInt(6));
+                quranBookmarked.setTranslation(cursor.getInt(7));
+                quranBookmarked.setExtra(cursor.getInt(8));
+                quranBookmarked.setFont(cursor.getInt(9));
+                quranBookmarked.setSurahName(cursor.getString(10));
+                quranBookmarked.setParaName(cursor.getString(11));
+                quranBookmarked.setSurahNameEnglish(cursor.getString(12));
+                bookmarkList.add(quranBookmarked);
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        return bookmarkList;
+    }
+
+    // Saving the last read position: it replaces the saved position of the same kind
+    public void addQuranBookMared(QuranBookmarked quranBookmarked, int extra) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete("quran_bookmark", "Extra=?", new String[]{String.valueOf(extra)});
+        ContentValues insertValues = new ContentValues();
+        insertValues.put("SoratNo", quranBookmarked.getSoratNo());
+        insertValues.put("StartCounter", quranBookmarked.getStartCounter());
+        insertValues.put("EndCounter", quranBookmarked.getEndCounter());
+        insertValues.put("ScrollPosition", quranBookmarked.getScrollPosition());
+        insertValues.put("RvPosition", quranBookmarked.getRvPosition());
+        insertValues.put("WhichWise", quranBookmarked.getWhichWise());
+        insertValues.put("Translation", quranBookmarked.getTranslation());
+        insertValues.put("Extra", extra);
+        insertValues.put("Font", quranBookmarked.getFont());
+        insertValues.put("SurahName", quranBookmarked.getSurahName());
+        insertValues.put("ParaName", quranBookmarked.getParaName());
+        insertValues.put("SurahNameEnglish", quranBookmarked.getSurahNameEnglish());
+        db.insert("quran_bookmark", null, insertValues);
+    }
+
+    // Getting the daily surahs, in their list order
+    public List<Surah> getDailySurah() {
+        List<Surah> surahList = new ArrayList<Surah>();
+        String selectQuery = "SELECT  quranic_surahs.* FROM  quranic_surahs inner join daily_surah on daily_surah.SoratNo=quranic_surahs.SoratNo order by daily_surah.id";
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, null);
+        // looping through all rows and adding to list
+        if (cursor.moveToFirst()) {
+            do {
+                Surah surah = new Surah();
+                surah.setID(cursor.getInt(0));
+                surah.setSoratNo(cursor.getInt(1));
+                surah.setName(cursor.getString(2));
+                surah.setEnglish(cursor.getString(3));
+                surah.setArabic(cursor.getString(4));
+                surah.setParaNumber(cursor.getString(5));
+                surah.setArabicAudio(cursor.getString(6));
+                surah.setUrduAudio(cursor.getString(7));
+                surah.setEnglishAudio(cursor.getString(8));
+                surahList.add(surah);
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        return surahList;
+    }
+
+    // Getting the whole text of a surah, Arabic or IndoPak, in the form of getArabicQuranByParaWise
+    public String getDailySurahDetails(int surahId, boolean isArabic) {
+        String arabicQuran = " ";
+        String selectQuery = "";
+        if (isArabic) {
+            selectQuery = "SELECT  Arabic,AyatNoArab,ParaArab,SoratNo FROM  quranic_ayat where SoratNo=?";
+        } else {
+            selectQuery = "SELECT  IndoPak,AyatNoArab,ParaArab,SoratNo FROM  quranic_ayat where SoratNo=?";
+        }
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(surahId)});
+        // looping through all rows and adding to text
+        if (cursor.moveToFirst()) {
+            do {
+                arabicQuran = arabicQuran + cursor.getString(0) + "﴿" + cursor.getString(1) + "﴾" + " ";
+
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        return arabicQuran;
+    }
+
+    // Getting all ayat of a surah with their translations, as getArabicQuranByParaWiseTranslation
+    public List<Ayat> getDailySurahDetailsWiseTranslation(int surahId, boolean isArabic) {
+        List<Ayat> ayatList = new ArrayList<Ayat>();
+        String selectQuery = "SELECT  * FROM  quranic_ayat where SoratNo=?";
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(surahId)});
+        // looping through all rows and adding to list
+        if (cursor.moveToFirst()) {
+            do {
+                Ayat ayat = new Ayat();
+                ayat.setID(cursor.getInt(0));
+                ayat.setSoratNo(cursor.getInt(1));
+                ayat.setAyatNo(cursor.getInt(2));
+                ayat.setPara(cursor.getInt(3));
+                ayat.setAyatNoArab(cursor.getString(4));
+                ayat.setParaArab(cursor.getString(5));
+                ayat.setArabic(cursor.getString(6) + "﴿" + cursor.getString(4) + "﴾" + " ");
+                ayat.setIndoPak(cursor.getString(7) + "﴿" + cursor.getString(4) + "﴾" + " ");
+                ayat.setKanzul_iman(cursor.getString(8));
+                ayat.setJalandhry(cursor.getString(9));
+                ayat.setIrfan_ul_quran(cursor.getString(10));
+                ayat.setYusufali(cursor.getString(11));
+                ayat.setShakir(cursor.getString(12));
+                ayat.setPickthall(cursor.getString(13));
+                ayat.setArberry(cursor.getString(14));
+                ayat.setMuhammad_ibn_rassoul(cursor.getString(15));
+                ayat.setBubenheim_elyas(cursor.getString(16));
+                ayat.setZaidan(cursor.getString(17));
+                ayat.setPiccardo(cursor.getString(18));
+                ayat.setMakarem(cursor.getString(19));
+                ayat.setAnsarian(cursor.getString(20));
+                ayat.setGhomshei(cursor.getString(21));
+                ayat.setElhayek(cursor.getString(22));
+                ayat.setKuliev(cursor.getString(23));
+                ayat.setOsmanov(cursor.getString(24));
+                ayat.setPorokhova(cursor.getString(25));
+                ayat.setCortes(cursor.getString(26));
+                ayat.setOzturk(cursor.getString(27));
+                ayatList.add(ayat);
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        return ayatList;
+    }
+
+    // Searching a translation (column name, e.g. "yusufali") for a word. Each Ayat carries the
+    // surah, ayat and para numbers, the Arabic and IndoPak texts and only the searched translation;
+    // its other translations stay null.
+    public List<Ayat> getSearchInQuranTranslation(String searchWord, String translation) {
+        List<Ayat> ayatList = new ArrayList<Ayat>();
+        // The column name comes from the screen's own fixed list; the word is a parameter.
+        String selectQuery = "SELECT  id,SoratNo,AyatNo,Para,AyatNoArab,ParaArab,Arabic,IndoPak," + translation + " FROM  quranic_ayat where " + translation + " like ?";
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + searchWord + "%"});
+        // looping through all rows and adding to list
+        if (cursor.moveToFirst()) {
+            do {
+                Ayat ayat = new Ayat();
+                ayat.setID(cursor.getInt(0));
+                ayat.setSoratNo(cursor.getInt(1));
+                ayat.setAyatNo(cursor.getInt(2));
+                ayat.setPara(cursor.getInt(3));
+                ayat.setAyatNoArab(cursor.getString(4));
+                ayat.setParaArab(cursor.getString(5));
+                ayat.setArabic(cursor.getString(6) + "﴿" + cursor.getString(4) + "﴾" + " ");
+                ayat.setIndoPak(cursor.getString(7) + "﴿" + cursor.getString(4) + "﴾" + " ");
+                String text = cursor.getString(8);
+                switch (translation) {
+                    case "kanzul_iman":
+                        ayat.setKanzul_iman(text);
+                        break;
+                    case "jalandhry":
+                        ayat.setJalandhry(text);
+                        break;
+                    case "irfan_ul_quran":
+                        ayat.setIrfan_ul_quran(text);
+                        break;
+                    case "yusufali":
+                        ayat.setYusufali(text);
+                        break;
+                    case "shakir":
+                        ayat.setShakir(text);
+                        break;
+                    case "pickthall":
+                        ayat.setPickthall(text);
+                        break;
+                    case "arberry":
+                        ayat.setArberry(text);
+                        break;
+                }
+                ayatList.add(ayat);
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        return ayatList;
     }
 }
