@@ -87,8 +87,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             try {
 
                 copydatabase();
-                // A fresh copy is the bundled database already: it needs no drop on the next start.
-                Global.storeIntegerValue(mycontext, mycontext.getString(R.string.KEY_DB_FIX), 1);
 
             } catch (IOException e) {
 
