@@ -202,6 +202,7 @@ public class QuranFragment extends Fragment {
 
         rbSurah = (RadioButton) view.findViewById(R.id.rbSurah);
         rbPara = (RadioButton) view.findViewById(R.id.rbPara);
+        rbPara.setChecked(!isSurah);
 
         Typeface tfDroidSans = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
         Typeface tfAlQalam = Typeface.createFromAsset(getActivity().getAssets(), "fonts/saleemquran.ttf");
