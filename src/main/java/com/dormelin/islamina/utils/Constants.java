@@ -13,6 +13,4 @@ public class Constants {
     public static String GET_DUA_OF_THE_DAY = "GetDuaOfTheDay";
     public static String GET_ISLAMIC_EVENT = "http://app.portal.example/IslamicEvents.json";
     public static String GET_ALL_POPULAR_NAAT = "https://app.portal.example/PNaats.aspx";
-    /** Text shared from the Quran screen's share button. */
-    public static String SHARING_DESCRIPTION_MAIN_PAGE = "Read, listen to and search the Quran with translations in Islamina.";
 }
