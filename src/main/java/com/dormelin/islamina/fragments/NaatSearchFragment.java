@@ -327,7 +327,7 @@ public class NaatSearchFragment extends Fragment {
         public void performAction(int position) {
             // A false return means the naat could not be added, and it is reported as already in
             // the playlist.
-            if(db.addPlayListNaat(temp.get(position),name)){
+            if(db.addPlayListNaat(temp.get(position),temp.get(position).getNaatKhwanName())){
                 Toast.makeText(getActivity(), getActivity().getString(R.string.added_to_playlist), Toast.LENGTH_SHORT).show();
             }
             else {
