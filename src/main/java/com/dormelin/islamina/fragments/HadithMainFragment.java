@@ -236,7 +236,7 @@ public class HadithMainFragment extends Fragment {
 
                 // The file name given here must match the one passed to unpackZip after the
                 // download completes.
-                downloadId = PRDownloader.download(Constants.HADITH_BOOKS_DOWNLOAD, rootDirPath, "hadith.zip").build()
+                downloadId = PRDownloader.download(Constants.HADITH_DOWNLOAD_URL, rootDirPath, "hadith.zip").build()
                         .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
                             public void onStartOrResume() {
