@@ -113,7 +113,8 @@ public class NaatTest {
 
         tapPlaylistIcon(0);
         assertEquals(activity.getString(R.string.added_to_playlist), ShadowToast.getTextOfLatestToast());
-        PopularNaat found = db.getSuggestionNaatList(title).get(0);
-        assertEquals(found.getNaatKhwanName(), db.getAllNaatPlayList().get(0).getNaatKhwanName());
+        DataBaseHelper after = new DataBaseHelper(activity);
+        PopularNaat found = after.getSuggestionNaatList(title).get(0);
+        assertEquals(found.getNaatKhwanName(), after.getAllNaatPlayList().get(0).getNaatKhwanName());
     }
 }
