@@ -85,9 +85,9 @@ public class RecipesDetailUrduFragment extends Fragment {
      */
     private void offlineWebCallLatestNew(){
         if (getActivity()!=null){
-            String latestNewsTime = Global.getStoredStringValue(getActivity(),getActivity().getString(R.string.PREF_RECIPES_CAT_TIME));
+            String latestNewsTime = Global.getStoredStringValue(getActivity(),getActivity().getString(R.string.PREF_RECIPES_CAT_TIME_URDU));
             if (Global.checkTiming(latestNewsTime,Global.TV_MINUTE)){
-                if (Global.storeKeyExist(getActivity(),"recipes_category"+categoryId)){
+                if (Global.storeKeyExist(getActivity(),"recipes_category_urdu"+categoryId)){
                     // Cleared first so cached entries replace the current ones instead of adding
                     // to them.
                     if (latestResults.size()>0){
