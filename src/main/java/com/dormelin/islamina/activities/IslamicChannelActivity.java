@@ -35,7 +35,7 @@ public class IslamicChannelActivity extends AppCompatActivity {
     VideoPlayView videoPlayView;
     ProgressDialog progressDialog;
 
-    String streamUrl = Constants.MAKKAH_STREAM_URL;
+    String streamUrl = "http://wpc.55d6d.deltacdn.net/3055D6D/teb002/55D6D-channel7/index.m3u8";
     int channelIndex = 0;
     List<IslamicChannel> channels;
 
@@ -45,7 +45,7 @@ public class IslamicChannelActivity extends AppCompatActivity {
         if (intent != null) {
             if (intent.hasExtra("tv")) {
                 channelIndex = intent.getIntExtra("tv", 0);
-                streamUrl = channelIndex == 0 ? Constants.MAKKAH_STREAM_URL : Constants.MADINA_STREAM_URL;
+                streamUrl = channelIndex == 0 ? "http://wpc.55d6d.deltacdn.net/3055D6D/teb002/55D6D-channel7/index.m3u8" : "https://cmt-tech.cdn.warpcache.net/teb002/55D6D-channel8/index.m3u8";
             }
         }
     }

@@ -38,6 +38,7 @@ import com.dormelin.islamina.adapters.HalalRestaurantAdapter;
 import com.dormelin.islamina.interfaces.IItemClickedPosition;
 import com.dormelin.islamina.interfaces.IResponse;
 import com.dormelin.islamina.models.HalalRestuarnt;
+import com.dormelin.islamina.utils.Constants;
 import com.dormelin.islamina.utils.Global;
 import com.dormelin.islamina.webservices.PostRequest;
 
@@ -193,7 +194,7 @@ public class HalalRestuarntFragment extends Fragment implements OnMapReadyCallba
 
         // With rankby=distance the results come back nearest first, and onMapReady centres on
         // element 0 for that reason.
-        PostRequest postRequest = new PostRequest(getActivity(), iResponse, "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location=" + location.getLatitude() + "," + location.getLongitude() + "&rankby=distance&keyword=halal restaurant&key=YOUR_API_KEY", "[]");
+        PostRequest postRequest = new PostRequest(getActivity(), iResponse, Constants.GOOGLE_NEARBY_SEARCH + location.getLatitude() + "," + location.getLongitude() + "&rankby=distance&keyword=halal restaurant&key=YOUR_API_KEY", "[]");
         postRequest.postDataWithoutParameters1();
 
         // The dialog is shown only if it is not already showing. It is cancelled in the success

@@ -37,6 +37,7 @@ import com.dormelin.islamina.adapters.HalalRestaurantOtherCountrysAdapter;
 import com.dormelin.islamina.interfaces.IItemClickedPosition;
 import com.dormelin.islamina.interfaces.IResponse;
 import com.dormelin.islamina.models.HalalRestuarntForesquare;
+import com.dormelin.islamina.utils.Constants;
 import com.dormelin.islamina.utils.Global;
 import com.dormelin.islamina.webservices.PostRequest;
 
@@ -220,7 +221,7 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
 
         // The search is centred on the device position and limited to a radius of 2000; the
         // category id is passed through unchanged.
-        PostRequest postRequest = new PostRequest(getActivity(), iResponse, " https://api.foursquare.com/v2/venues/search?client_id=YOUR_FOURSQUARE_CLIENT_ID" +
+        PostRequest postRequest = new PostRequest(getActivity(), iResponse, Constants.FOURSQUARE_VENUE_SEARCH + "YOUR_FOURSQUARE_CLIENT_ID" +
                 "&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET&v=20180323&ll="
                 + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&radius=2000&categoryId=4d4b7105d754a06374d81259", "[]");
         postRequest.postDataWithoutParameters1();

@@ -37,6 +37,7 @@ import com.dormelin.islamina.adapters.HalalRestaurantAdapter;
 import com.dormelin.islamina.interfaces.IItemClickedPosition;
 import com.dormelin.islamina.interfaces.IResponse;
 import com.dormelin.islamina.models.HalalRestuarnt;
+import com.dormelin.islamina.utils.Constants;
 import com.dormelin.islamina.utils.Global;
 import com.dormelin.islamina.webservices.PostRequest;
 
@@ -196,7 +197,7 @@ public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback
         };
         // rankby=distance asks the places service for nearest-first results, so the server order
         // is kept as is.
-        PostRequest postRequest = new PostRequest(getActivity(), iResponse, "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&rankby=distance&type=mosque&key=YOUR_GOOGLE_API_KEY", "[]");
+        PostRequest postRequest = new PostRequest(getActivity(), iResponse, Constants.GOOGLE_NEARBY_SEARCH + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&rankby=distance&type=mosque&key=YOUR_GOOGLE_API_KEY", "[]");
         postRequest.postDataWithoutParameters1();
 
         // Cancelled in jsonResponse once the results are handled.

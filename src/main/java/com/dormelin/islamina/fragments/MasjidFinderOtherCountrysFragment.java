@@ -40,6 +40,7 @@ import com.dormelin.islamina.interfaces.IItemClickedPosition;
 import com.dormelin.islamina.interfaces.IResponse;
 import com.dormelin.islamina.models.HalalRestuarntForesquare;
 import com.dormelin.islamina.models.HalalRestuarntForesquare.Venue;
+import com.dormelin.islamina.utils.Constants;
 import com.dormelin.islamina.utils.Global;
 import com.dormelin.islamina.webservices.PostRequest;
 
@@ -240,7 +241,7 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
         };
 
         String URL =
-                " https://api.foursquare.com/v2/venues/search?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&v=20180323&ll="
+                Constants.FOURSQUARE_VENUE_SEARCH + "YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&v=20180323&ll="
                         + location.getLatitude() + "," + location.getLongitude() + "&radius=2000&categoryId=4bf58dd8d48988d138941735";
 
         PostRequest postRequest = new PostRequest(getActivity(), iresponse, URL, "[]");

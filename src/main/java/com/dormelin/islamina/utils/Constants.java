@@ -35,11 +35,4 @@ public class Constants {
     public static String SHARING_HADITH = "Read the hadith books in Arabic, English and Urdu, chapter by chapter, even offline.";
     public static String SHARING_DESCRIPTION_MAIN_PAGE = "Read and listen to the Holy Quran with translations, surah by surah and para by para.";
     public static String GOOGLEPLAYSTORE_LINK = "https://play.google.com/store/apps/details?id=com.dormelin.islamina";
-    /** Addresses reached without the server stand-in: ayat audio (+ "SSSAAA.mp3"), images, intents, streams. */
-    public static String AYAT_AUDIO_URL = "http://audio.example/quran/aba/ar/";
-    public static String SEHRI_IMAGE_URL = "http://app.recipes.example/Images/sehri.jpg";
-    public static String IFTAR_IMAGE_URL = "http://app.recipes.example/Images/iftar.jpg";
-    public static String TWITTER_SHARE_URL = "http://www.twitter.com/intent/tweet?text=";
-    public static String MAKKAH_STREAM_URL = "http://wpc.55d6d.deltacdn.net/3055D6D/teb002/55D6D-channel7/index.m3u8";
-    public static String MADINA_STREAM_URL = "https://cmt-tech.cdn.warpcache.net/teb002/55D6D-channel8/index.m3u8";
 }
