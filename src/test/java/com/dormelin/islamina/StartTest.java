@@ -12,9 +12,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.work.impl.WorkManagerInitializer;
 
@@ -87,6 +89,13 @@ public class StartTest {
                 PopularNaatFragment.class, NaatPlaylistFragment.class, SehroIftarFragment.class,
                 SixKalmaFragment.class, AsmaUlHusnaFragment.class, SettingFragment.class,
                 ContactUsFragment.class, AboutUsFragment.class, HomeFragment.class, HomeFragment.class};
+        DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
+        main.findViewById(R.id.homebutton).performClick(); // the drawer slides in from the END edge
+        for (int frame = 0; frame < 40; frame++) { // the slide advances as frames are drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawerLayout.computeScroll();
+        }
+        assertTrue(drawerLayout.isDrawerOpen(Gravity.END));
         ListView drawer = main.findViewById(R.id.left_drawer);
         for (int position = 0; position < screens.length; position++) {
             shadowOf(main).clearNextStartedActivities();

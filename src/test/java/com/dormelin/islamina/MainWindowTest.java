@@ -1,0 +1,304 @@
+package com.dormelin.islamina;
+
+import static com.dormelin.islamina.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormelin.islamina.activities.MainActivity;
+import com.dormelin.islamina.activities.SettingNamazPrayer;
+import com.dormelin.islamina.activities.WelcomeActivity;
+import com.dormelin.islamina.fragments.*;
+import com.dormelin.islamina.models.PopularNaat;
+import com.dormelin.islamina.models.Surah;
+import com.dormelin.islamina.utils.DataBaseHelper;
+import com.dormelin.islamina.utils.Global;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** Issue 6: the main window's jobs beyond first run and the drawer positions (StartTest). */
+@RunWith(RobolectricTestRunner.class)
+public class MainWindowTest {
+
+    @Before
+    public void setUp() {
+        startServer();
+    }
+
+    @After
+    public void tearDown() {
+        stopServer();
+    }
+
+    private static MainActivity launch(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle(200);
+        return main;
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the media clock run (the bar's progress loop ticks once a second). */
+    private static void play(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle(100); // a track change prepares the next source on a background task
+    }
+
+    private static RecyclerView laidOut(MainActivity main, int id, int position) {
+        RecyclerView rv = main.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    /** Taps the Arabic audio button on a surah row of the Quran screen (drawer 1). */
+    private static void playSurah(MainActivity main, int position) {
+        laidOut(main, R.id.rvSurahList, position).findViewHolderForAdapterPosition(position)
+                .itemView.findViewById(R.id.quranSurahAudioArabic).performClick();
+        settle(100);
+    }
+
+    @Test
+    public void languageChoiceRestartsMainInThatLocale() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RadioButton) welcome.findViewById(R.id.rbUrdu)).setChecked(true);
+        welcome.findViewById(R.id.btnContinue).performClick();
+
+        Intent restart = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        MainActivity main = launch(restart);
+        assertEquals("ur", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals(HomeFragment.class, shown(main).getClass());
+
+        // the welcome screen opened again shows the stored choice
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((RadioButton) welcome.findViewById(R.id.rbUrdu)).isChecked());
+    }
+
+    @Test
+    public void everyScreenMoveTheCodeSendsLandsOnItsScreen() {
+        // Prayer settings' Save hands back the screen_move its opener sent: 3 Qibla, 8 Sehr o Iftar (also the
+        // Ramadan alarms), 16 prayer method, 18 nafil times, 19 sehr and iftar times. The others the code
+        // sends take tested paths: 0 (language, alerts) below, 11 in the settings test, 2 as drawer 2,
+        // 171 in StartTest's daily alarm.
+        int[] moves = {3, 8, 16, 18, 19};
+        Class<?>[] screens = {QiblaDirectionFragment.class, SehroIftarFragment.class, NextPrayerTimeFragment.class,
+                NafilTimeFragment.class, NextSehroIftarTimeFragment.class};
+        Context app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < moves.length; i++) {
+            MainActivity main = launch(new Intent(app, MainActivity.class).putExtra("screen_move", moves[i]));
+            assertEquals("screen_move " + moves[i], screens[i], shown(main).getClass());
+        }
+    }
+
+    @Test
+    public void backPopsAnAllowedScreenOtherScreensGoHomeAndHomeAsksTwice() {
+        MainActivity main = launchMain();
+        openDrawer(main, 1);
+        laidOut(main, R.id.rvSurahList, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(200);
+        assertEquals(SurahDetailsFragment.class, shown(main).getClass()); // opened with KEY_BACK_ALLOW
+
+        main.onBackPressed();
+        assertEquals(QuranFragment.class, shown(main).getClass());
+        main.onBackPressed();
+        assertEquals(HomeFragment.class, shown(main).getClass());
+
+        main.onBackPressed();
+        assertEquals("Please click back once again to exit.", lastToast());
+        assertEquals(HomeFragment.class, shown(main).getClass());
+        assertEquals(0, exitStatusOfBackPress(main));
+    }
+
+    /** The second press on Home ends the process (System.exit): caught here, its status returned. */
+    @SuppressWarnings("removal")
+    private static int exitStatusOfBackPress(MainActivity main) {
+        int[] status = {-1};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            main.onBackPressed();
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+
+    @Test
+    public void aSurahPlaysInTheBarWhichPausesStepsSeeksAndCloses() {
+        MainActivity main = launchMain();
+        for (Surah surah : new DataBaseHelper(main).getAllSurah(true))
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(surah.getArabicAudio()), new ShadowMediaPlayer.MediaInfo(300_000, 0));
+        openDrawer(main, 1);
+        View bar = main.findViewById(R.id.rlAudio);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        playSurah(main, 0);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("Al-Fatihah (Arabic)", text(main, R.id.tvTitleAudio));
+        play(10_000);
+        String elapsed = text(main, R.id.tvStartTimeAudio);
+        assertTrue(elapsed, elapsed.matches("0:1\\d"));
+
+        ImageView playButton = main.findViewById(R.id.ivAudioPlay);
+        playButton.performClick(); // pause
+        assertEquals(R.drawable.p, shadowOf(playButton.getDrawable()).getCreatedFromResId());
+        play(60_000);
+        playButton.performClick(); // resume where it stopped
+        assertEquals(R.drawable.pa, shadowOf(playButton.getDrawable()).getCreatedFromResId());
+        assertEquals(elapsed.substring(0, 3), text(main, R.id.tvStartTimeAudio).substring(0, 3));
+
+        SeekBar seekBar = main.findViewById(R.id.sbAudio);
+        seekBar.setProgress(50);
+        long now = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        play(1_000);
+        assertTrue(text(main, R.id.tvStartTimeAudio).startsWith("2:3")); // half of 5:00
+
+        main.findViewById(R.id.ivAudioForward).performClick();
+        assertEquals("Al-Baqarah (Arabic)", text(main, R.id.tvTitleAudio));
+        main.findViewById(R.id.ivAudioBackward).performClick();
+        assertEquals("Al-Fatihah (Arabic)", text(main, R.id.tvTitleAudio));
+        main.findViewById(R.id.ivAudioBackward).performClick();
+        assertEquals("No more previous", lastToast());
+
+        playSurah(main, 113); // the last surah wraps forward to the first
+        assertEquals("An-Nas (Arabic)", text(main, R.id.tvTitleAudio));
+        main.findViewById(R.id.ivAudioForward).performClick();
+        assertEquals("Al-Fatihah (Arabic)", text(main, R.id.tvTitleAudio));
+
+        main.findViewById(R.id.tvCloseAudio).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void aPopularNaatPlaysOnThroughTheQueueAndWraps() {
+        MainActivity main = launchMain();
+        String base = Global.getStoredStringValue(main, main.getString(R.string.KEY_NAAT_URL));
+        for (PopularNaat naat : new DataBaseHelper(main).getSuggestionNaatList(""))
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + naat.getPath()), new ShadowMediaPlayer.MediaInfo(5_000, 0));
+        openDrawer(main, 6);
+        RecyclerView rows = laidOut(main, R.id.rvPopularNaat, 0);
+        int count = rows.getAdapter().getItemCount();
+        String[] titles = new String[count];
+        for (int i = 0; i < count; i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            String title = ((TextView) row.findViewById(R.id.s5_tvNaatTitle)).getText().toString();
+            titles[i] = (title.length() > 20 ? title.substring(0, 20) + "..." : title)
+                    + " (" + ((TextView) row.findViewById(R.id.s5_tvNaatKhwanName)).getText() + ")";
+        }
+        assertTrue(count >= 2);
+
+        rows.findViewHolderForAdapterPosition(count - 2).itemView.performClick();
+        assertEquals(titles[count - 2], text(main, R.id.tvTitleAudio));
+        play(6_000); // the track ends and the next one starts
+        assertEquals(titles[count - 1], text(main, R.id.tvTitleAudio));
+        main.findViewById(R.id.ivAudioForward).performClick();
+        assertEquals(titles[0], text(main, R.id.tvTitleAudio));
+        play(1_000);
+        assertNotEquals("0:00", text(main, R.id.tvStartTimeAudio));
+    }
+
+    @Test
+    public void withoutNetworkNothingPlaysAndQiblaStaysHome() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = launch(new Intent(app, MainActivity.class).putExtra("screen_move", 3));
+        assertEquals(HomeFragment.class, shown(main).getClass());
+        int notices = noInternetNotices();
+        assertTrue(notices >= 1);
+
+        openDrawer(main, 1);
+        playSurah(main, 0);
+        assertEquals(View.GONE, main.findViewById(R.id.rlAudio).getVisibility());
+        assertEquals(notices + 1, noInternetNotices());
+    }
+
+    private static int noInternetNotices() {
+        int count = 0;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AlertDialog && "Please connect to the Internet.".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage())))
+                count++;
+        return count;
+    }
+
+    @Test
+    public void settingsOpensPrayerSettingsWhoseSaveReturnsHereAndBothAlerts() {
+        MainActivity main = launchMain();
+        openDrawer(main, 11);
+        main.findViewById(R.id.main_tvPrayerTimeSettings).performClick();
+        Intent prayerSettings = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingNamazPrayer.class.getName(), prayerSettings.getComponent().getClassName());
+        SettingNamazPrayer settings = Robolectric.buildActivity(SettingNamazPrayer.class, prayerSettings).setup().get();
+        settings.findViewById(R.id.btnSave).performClick();
+        MainActivity back = launch(shadowOf(settings).getNextStartedActivity());
+        assertEquals(SettingFragment.class, shown(back).getClass());
+
+        main.findViewById(R.id.main_tvAzanAlert).performClick();
+        assertEquals(SettingAlertFragment.class, shown(main).getClass());
+        main.onBackPressed();
+        assertEquals(SettingFragment.class, shown(main).getClass());
+        main.findViewById(R.id.main_tvPreAzanAlert).performClick();
+        assertEquals(SettingPreAzanAlertFragment.class, shown(main).getClass());
+    }
+
+    @Test
+    public void contactOffersTheAppsEmailAndAboutShowsTheVersion() {
+        MainActivity main = launchMain();
+        openDrawer(main, 12);
+        main.findViewById(R.id.main_btnSendEmail).performClick();
+        Intent mail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + main.getString(R.string.main_contact_email), mail.getDataString());
+
+        openDrawer(main, 13);
+        assertEquals("Version 1.0", text(main, R.id.main_tvVersion));
+    }
+}
