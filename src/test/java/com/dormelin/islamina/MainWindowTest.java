@@ -114,17 +114,21 @@ public class MainWindowTest {
 
     @Test
     public void everyScreenMoveTheCodeSendsLandsOnItsScreen() {
-        // Prayer settings' Save hands back the screen_move its opener sent: 3 Qibla, 8 Sehr o Iftar (also the
-        // Ramadan alarms), 16 prayer method, 18 nafil times, 19 sehr and iftar times. The others the code
-        // sends take tested paths: 0 (language, alerts) below, 11 in the settings test, 2 as drawer 2,
-        // 171 in StartTest's daily alarm.
-        int[] moves = {3, 8, 16, 18, 19};
-        Class<?>[] screens = {QiblaDirectionFragment.class, SehroIftarFragment.class, NextPrayerTimeFragment.class,
-                NafilTimeFragment.class, NextSehroIftarTimeFragment.class};
+        // A screen's change-city or change-fiqah link opens prayer settings with a screen_move, and the
+        // settings' Save restarts the main window with it (the settings test runs that hand-back; 8 is
+        // also the Ramadan alarms'). Each value must land on the screen that sent it. 0 (language,
+        // alert settings) is the language test's, 11 the settings test's, 171 StartTest's daily alarm.
+        int[] moves = {2, 3, 8, 16, 18, 19};
+        Class<?>[] screens = {PrayerTimeFragment.class, QiblaDirectionFragment.class, SehroIftarFragment.class,
+                NextPrayerTimeFragment.class, NafilTimeFragment.class, NextSehroIftarTimeFragment.class};
         Context app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < moves.length; i++) {
             MainActivity main = launch(new Intent(app, MainActivity.class).putExtra("screen_move", moves[i]));
             assertEquals("screen_move " + moves[i], screens[i], shown(main).getClass());
+            main.findViewById(moves[i] == 3 ? R.id.tvCityChange : R.id.tvChangeFiqah).performClick();
+            Intent settings = shadowOf(main).getNextStartedActivity();
+            assertEquals(SettingNamazPrayer.class.getName(), settings.getComponent().getClassName());
+            assertEquals(screens[i].getSimpleName(), moves[i], settings.getIntExtra("screen_move", -1));
         }
     }
 
