@@ -204,7 +204,15 @@ public class StandInServer {
         }
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, zip.length - from);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(zip, from, zip.length - from);
+            // A slow line: 512-byte pieces, each after 100 ms, so that the small zip, like the app's
+            // 26 MB one, takes long enough to come (about 0.7 s) to pause, resume or cancel it.
+            for (int at = from; at < zip.length; at += 512) {
+                Thread.sleep(100);
+                out.write(zip, at, Math.min(512, zip.length - at));
+                out.flush();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
