@@ -7,6 +7,7 @@ import static com.dormelin.islamina.AppTestSupport.settle;
 import static com.dormelin.islamina.AppTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,7 +236,7 @@ public class HadithTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(100);
         assertFalse(ask.isShowing());
-        assertTrue(ShadowDialog.getLatestDialog() == ask);
+        assertSame(ask, ShadowDialog.getLatestDialog());
     }
 
     @Test
