@@ -281,6 +281,12 @@ public class HadithTest {
             assertEquals(Intent.ACTION_VIEW, twitter.getAction());
             assertTrue(twitter.getDataString().startsWith("http://www.twitter.com/intent/tweet?text=" + hadith));
         }
+
+        click(R.id.ivNext); // a share after next names the hadith shown
+        until(() -> text(R.id.tvEnglish).contains("hadith 2 "));
+        click(R.id.ivEmailEng);
+        Intent email = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Sahih Muslim: Hadith No. 2 - ISLAMUNA", email.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

@@ -70,8 +70,11 @@ public class HadithDetailsFragment extends Fragment {
 
     ScrollView scrollView;
     TextView arabicText, englishText, urduText, pageText, chapterNameText, bookNameText, bookScreenText, prevText, nextText, headingView;
+    String shareHeading, heading;
 
     private void managePrevNextText(){
+        shareHeading = "\n(" + headingView.getText().toString() + ")";
+        heading = headingView.getText().toString() + " - ISLAMUNA";
         // The labels show the neighbouring numbers, not the current one. With start 10, end 14 and
         // hadith 10, prev is blank and next shows "11".
         prevNumber = nextNumber = hadithNumber;
@@ -217,10 +220,9 @@ public class HadithDetailsFragment extends Fragment {
         });
 
 
-        // Built once from the heading at this moment. Shares after prev/next still carry the
-        // hadith number from when the view was created.
-        final String shareHeading = "\n(" + headingView.getText().toString() + ")";
-        final String heading = headingView.getText().toString() + " - ISLAMUNA";
+        // Kept in step with the heading: managePrevNextText renews both after prev/next.
+        shareHeading = "\n(" + headingView.getText().toString() + ")";
+        heading = headingView.getText().toString() + " - ISLAMUNA";
 
         ImageView whatsAppImage = (ImageView) fragmentView.findViewById(R.id.ivWhatAppArabic);
         whatsAppImage.setOnClickListener(new View.OnClickListener() {
