@@ -209,6 +209,11 @@ INSERT INTO quranic_ayat VALUES(45,114,6,30,'(m6n٦)','٣٠','[AN-NAS AYAT SIX A
 
 -- Quran readers' last-read positions: Extra 185 surah-wise, 186 para-wise (written by the readers).
 CREATE TABLE quran_bookmark (id INTEGER PRIMARY KEY AUTOINCREMENT, SoratNo INTEGER, StartCounter INTEGER, EndCounter INTEGER, ScrollPosition INTEGER, RvPosition INTEGER, WhichWise INTEGER, Translation INTEGER, Extra INTEGER, Font INTEGER, SurahName TEXT, ParaName TEXT, SurahNameEnglish TEXT);
+-- A first position of each kind (the start of the Quran), so that "Resume last read" opens a reader
+-- on first use: the two bookmark readers are reached only from it. 185: SoratNo surah, StartCounter
+-- para, EndCounter last para; 186: SoratNo para, StartCounter surah, EndCounter last surah.
+INSERT INTO quran_bookmark VALUES(1,1,1,1,0,0,0,0,185,24,'الفاتحة','الجزء ١','Al-Fatihah');
+INSERT INTO quran_bookmark VALUES(2,1,1,2,0,0,0,0,186,24,'الفاتحة','الجزء ١','Al-Fatihah');
 
 -- The daily surahs, in list order.
 CREATE TABLE daily_surah (id INTEGER PRIMARY KEY, SoratNo INTEGER);

@@ -63,7 +63,7 @@ import com.dormelin.islamina.utils.Global;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends AppCompatActivity implements AsmaUlHusnaFragment.MyInterface, QuranFragment.MyInterface, NaatSearchFragment.MyInterface, NaatListingFragment.MyInterface, PopularNaatFragment.MyInterface, NaatPlaylistFragment.MyInterface, View.OnTouchListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener {
+public class MainActivity extends AppCompatActivity implements AsmaUlHusnaFragment.MyInterface, QuranFragment.MyInterface, com.dormelin.islamina.fragments.DailySurahFragment.MyInterface, NaatSearchFragment.MyInterface, NaatListingFragment.MyInterface, PopularNaatFragment.MyInterface, NaatPlaylistFragment.MyInterface, View.OnTouchListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener {
     public static String TAG = "";
     ImageView homebutton, ivAudioBackward, ivAudioForward;
     TextView tvTitleAudio, tvCloseAudio, tvStartTimeAudio;
@@ -137,6 +137,13 @@ public class MainActivity extends AppCompatActivity implements AsmaUlHusnaFragme
 
         } else
             showDialogInternetConnectivity();
+    }
+
+    @Override
+    public void onTriggerDailySurah(int position, String surahName, String url, String surahCount, String language) {
+        // a daily surah plays as a Quran surah: the bar's next and back go on from its place in surahList
+        for (Surah surah : surahList) if (surah.getName().equals(surahName)) position = surahList.indexOf(surah);
+        onTriggerQuran(position, surahName, url, surahCount, language);
     }
 
     public void setDeclarationCollections() {

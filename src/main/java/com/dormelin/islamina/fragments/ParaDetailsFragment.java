@@ -357,7 +357,7 @@ public class ParaDetailsFragment extends Fragment {
                     try {
                         // The text is set before the finishing check. The dialog is dismissed only
                         // while the activity is still alive.
-                        tvArabicQuran.setText(arabicQuran);
+                        tvArabicQuran.setText(arabicQuran.replaceAll("m[0-9]+n", ""));
                         if (getActivity().isFinishing()) {
                             return;
                         }

@@ -318,7 +318,7 @@ public class SurahDetailsFragment extends Fragment {
                         if (!getActivity().isFinishing()) {
                             if (pd != null) {
                                 pd.dismiss();
-                                tvArabicQuran.setText(arabicQuran);
+                                tvArabicQuran.setText(arabicQuran.replaceAll("m[0-9]+n", ""));
                                 allAyatAdapter.notifyDataSetChanged();
                                 // The scroll is posted so it runs after the new content has been
                                 // laid out, not against the old height.
