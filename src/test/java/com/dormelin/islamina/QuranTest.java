@@ -190,8 +190,10 @@ public class QuranTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static DataSource ayatAddress(MediaPlayer player) {
-        return ReflectionHelpers.callInstanceMethod(Shadow.extract(player), "getDataSource");
+    /** The address a player was given (Robolectric's MediaPlayer shadow keeps it). */
+    private static String ayatAddress(MediaPlayer player) {
+        DataSource source = ReflectionHelpers.callInstanceMethod(Shadow.extract(player), "getDataSource");
+        return ReflectionHelpers.getField(source, "dataSource");
     }
 
     private QuranMainScreenFragment openMainScreen() {
@@ -268,7 +270,7 @@ public class QuranTest {
         rowOf(R.id.rvSurahList, 0).findViewById(R.id.quranSurahAudioUrdu).performClick();
         idle();
         MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
-        assertEquals(DataSource.toDataSource(first.getUrduAudio()), ayatAddress(player));
+        assertEquals(first.getUrduAudio(), ayatAddress(player));
         assertTrue(player.isPlaying());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlAudio).getVisibility());
         assertEquals(first.getName() + " (Urdu)", text(R.id.tvTitleAudio));
@@ -351,11 +353,11 @@ public class QuranTest {
         SearchQuranDetailsFragment search = (SearchQuranDetailsFragment) AppTestSupport.shown(activity);
         click(R.id.ivPlay);
         MediaPlayer first = ReflectionHelpers.getField(search, "mpAyatWise");
-        assertEquals(DataSource.toDataSource("http://audio.example/quran/aba/ar/055001.mp3"), ayatAddress(first));
+        assertEquals("http://audio.example/quran/aba/ar/055001.mp3", ayatAddress(first));
         assertTrue(first.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the first ayat ends
         MediaPlayer second = ReflectionHelpers.getField(search, "mpAyatWisePreLoad");
-        assertEquals(DataSource.toDataSource("http://audio.example/quran/aba/ar/055002.mp3"), ayatAddress(second));
+        assertEquals("http://audio.example/quran/aba/ar/055002.mp3", ayatAddress(second));
         assertTrue(second.isPlaying());
     }
 
@@ -374,19 +376,29 @@ public class QuranTest {
 
         click(R.id.ivPlay);
         MediaPlayer player = ReflectionHelpers.getField(reader, "mpAyatWise");
-        assertEquals(DataSource.toDataSource("http://audio.example/quran/aba/ar/001001.mp3"), ayatAddress(player));
+        assertEquals("http://audio.example/quran/aba/ar/001001.mp3", ayatAddress(player));
         assertTrue(player.isPlaying());
         Spanned shown = (Spanned) ((TextView) activity.findViewById(R.id.tvArabicQuran)).getText();
         assertEquals(1, shown.getSpans(0, shown.length(), BackgroundColorSpan.class).length);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the first ayat ends
         MediaPlayer next = ReflectionHelpers.getField(reader, "mpAyatWisePreLoad");
-        assertEquals(DataSource.toDataSource("http://audio.example/quran/aba/ar/001002.mp3"), ayatAddress(next));
+        assertEquals("http://audio.example/quran/aba/ar/001002.mp3", ayatAddress(next));
         assertTrue(next.isPlaying());
 
-        click(R.id.btnNext); // to the next surah of the para, then save the place
+        // after the surah's last ayat the reader goes on to the next surah of the para, still reciting
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(db.getSurahNamebyId(2), text(R.id.tvSurah));
+        MediaPlayer now = ReflectionHelpers.getField(reader, "mpAyatWise");
+        assertTrue(ayatAddress(now).startsWith("http://audio.example/quran/aba/ar/002"));
+        assertTrue(now.isPlaying());
+
         click(R.id.ivQuranBookMark);
         assertEquals("Marked Last Read Position successfully", AppTestSupport.lastToast());
         assertEquals(2, db.getAllQuranBookmarked(186).get(0).getStartCounter());
+        activity.onBackPressed();
+        idle();
+        click(R.id.btnResumeLastQuranRead); // resuming again opens the saved surah
+        assertEquals(db.getSurahNamebyId(2), text(R.id.tvSurah));
     }
 
     @Test
@@ -401,7 +413,7 @@ public class QuranTest {
         rowOf(R.id.rvSurahDetailsTranslation, 2).performClick();
         idle();
         MediaPlayer player = ReflectionHelpers.getField(reader, "mpAyatWise");
-        assertEquals(DataSource.toDataSource("http://audio.example/quran/aba/ar/001003.mp3"), ayatAddress(player));
+        assertEquals("http://audio.example/quran/aba/ar/001003.mp3", ayatAddress(player));
 
         activity.onBackPressed(); // leaving saves the place, with the translation chosen
         idle();
@@ -430,11 +442,11 @@ public class QuranTest {
         rowOf(R.id.rvSurahList, 0).findViewById(R.id.quranSurahAudioEnglish).performClick();
         idle();
         MediaPlayer bar = ReflectionHelpers.getField(activity, "mediaPlayer");
-        assertEquals(DataSource.toDataSource(daily.getEnglishAudio()), ayatAddress(bar));
+        assertEquals(daily.getEnglishAudio(), ayatAddress(bar));
         assertTrue(bar.isPlaying());
         assertEquals(daily.getName() + " (English)", text(R.id.tvTitleAudio));
         click(R.id.ivAudioForward); // the bar goes on to the surah after it
-        assertEquals(DataSource.toDataSource(db.getAllSurah(true).get(daily.getID()).getEnglishAudio()), ayatAddress(bar));
+        assertEquals(db.getAllSurah(true).get(daily.getID()).getEnglishAudio(), ayatAddress(bar));
 
         tapRow(0);
         DailySurahDetailsFragment reader = (DailySurahDetailsFragment) AppTestSupport.shown(activity);
@@ -443,11 +455,11 @@ public class QuranTest {
         assertFalse(text(R.id.tvArabicQuran).contains("m1n"));
         click(R.id.ivPlay);
         MediaPlayer ayat = ReflectionHelpers.getField(reader, "mpAyatWise");
-        assertEquals(DataSource.toDataSource(String.format("http://audio.example/quran/aba/ar/%03d001.mp3", daily.getID())), ayatAddress(ayat));
+        assertEquals(String.format("http://audio.example/quran/aba/ar/%03d001.mp3", daily.getID()), ayatAddress(ayat));
         assertTrue(ayat.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // the first ayat ends
         MediaPlayer next = ReflectionHelpers.getField(reader, "mpAyatWisePreLoad");
-        assertEquals(DataSource.toDataSource(String.format("http://audio.example/quran/aba/ar/%03d002.mp3", daily.getID())), ayatAddress(next));
+        assertEquals(String.format("http://audio.example/quran/aba/ar/%03d002.mp3", daily.getID()), ayatAddress(next));
         assertTrue(next.isPlaying());
     }
 
