@@ -285,6 +285,13 @@ public class QuranTest {
         assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
         assertFalse(player.isPlaying());
+
+        ShadowAlertDialog.reset();
+        openMainScreen();
+        click(R.id.btnResumeLastQuranRead);
+        click(R.id.ivPlay); // the reader's own ayat-by-ayat recitation
+        assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(null, ReflectionHelpers.getField(AppTestSupport.shown(activity), "mpAyatWise"));
     }
 
     // --- job 6: the Quran main screen ---
@@ -340,12 +347,15 @@ public class QuranTest {
         click(R.id.btnSearch);
         assertEquals("Please enter at least 3 characters", AppTestSupport.lastToast());
 
+        word.setText("Jalandhry");
+        click(R.id.btnSearch);
+        RecyclerView results = activity.findViewById(R.id.rvSurahDetailsTranslation);
+        assertEquals(0, results.getAdapter().getItemCount()); // nothing found in the Yusuf Ali text yet
         click(R.id.llTranslationUrdu);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Jalandhry
         idle();
         word.setText("55:");
         click(R.id.btnSearch);
-        RecyclerView results = activity.findViewById(R.id.rvSurahDetailsTranslation);
         assertEquals(3, results.getAdapter().getItemCount());
         assertEquals("[55:2 Jalandhry placeholder]",
                 ((TextView) rowOf(R.id.rvSurahDetailsTranslation, 1).findViewById(R.id.quranSearchText)).getText().toString());
@@ -429,6 +439,13 @@ public class QuranTest {
         click(R.id.btnResumeLastQuranRead);
         assertEquals(activity.getString(R.string.last_position_is_not_available), AppTestSupport.lastToast());
         assertTrue(AppTestSupport.shown(activity) instanceof QuranMainScreenFragment);
+    }
+
+    @Test
+    public void theDailySurahsSayWhenTheDatabaseIsTooOld() {
+        new DataBaseHelper(activity).getWritableDatabase().execSQL("DROP TABLE quran_bookmark");
+        AppTestSupport.open(activity, new DailySurahFragment(), new Bundle());
+        assertEquals(activity.getString(R.string.old_database_version_f), AppTestSupport.lastToast());
     }
 
     // --- job 9: daily surah ---
