@@ -14,11 +14,9 @@ import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.util.TypedValue;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.PopupMenu;
 
-import androidx.fragment.app.Fragment;
 
 import com.dormelin.islamina.fragments.DailySurahDetailsFragment;
 import com.dormelin.islamina.fragments.DailySurahFragment;
