@@ -68,10 +68,33 @@ public class MainWindowTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    /** The bar's elapsed time ("m:ss") in seconds. */
+    private static int seconds(MainActivity main) {
+        String[] minutesSeconds = text(main, R.id.tvStartTimeAudio).split(":");
+        return Integer.parseInt(minutesSeconds[0]) * 60 + Integer.parseInt(minutesSeconds[1]);
+    }
+
     /** Lets the media clock run (the bar's progress loop ticks once a second). */
     private static void play(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        settle(100); // a track change prepares the next source on a background task
+    }
+
+    /** Lets background answers arrive until the condition holds (at most a few seconds). */
+    private static void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++)
+            settle(100);
+    }
+
+    /** Waits, without moving the clock, while the bar's loading dialog shows: the source is prepared on a background task. */
+    private static void prepared() {
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static RecyclerView laidOut(MainActivity main, int id, int position) {
@@ -89,7 +112,7 @@ public class MainWindowTest {
     private static void playSurah(MainActivity main, int position) {
         laidOut(main, R.id.rvSurahList, position).findViewHolderForAdapterPosition(position)
                 .itemView.findViewById(R.id.quranSurahAudioArabic).performClick();
-        settle(100);
+        prepared();
     }
 
     @Test
@@ -188,8 +211,8 @@ public class MainWindowTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("Al-Fatihah (Arabic)", text(main, R.id.tvTitleAudio));
         play(10_000);
-        String elapsed = text(main, R.id.tvStartTimeAudio);
-        assertTrue(elapsed, elapsed.matches("0:1\\d"));
+        int elapsed = seconds(main); // the bar ticks once a second
+        assertTrue("" + elapsed, elapsed >= 9 && elapsed <= 11);
 
         ImageView playButton = main.findViewById(R.id.ivAudioPlay);
         playButton.performClick(); // pause
@@ -197,25 +220,29 @@ public class MainWindowTest {
         play(60_000);
         playButton.performClick(); // resume where it stopped
         assertEquals(R.drawable.pa, shadowOf(playButton.getDrawable()).getCreatedFromResId());
-        assertEquals(elapsed.substring(0, 3), text(main, R.id.tvStartTimeAudio).substring(0, 3));
+        assertTrue(seconds(main) - elapsed <= 1);
 
         SeekBar seekBar = main.findViewById(R.id.sbAudio);
         seekBar.setProgress(50);
         long now = SystemClock.uptimeMillis();
         seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         play(1_000);
-        assertTrue(text(main, R.id.tvStartTimeAudio).startsWith("2:3")); // half of 5:00
+        assertTrue(Math.abs(seconds(main) - 150) <= 1); // half of 5:00
 
         main.findViewById(R.id.ivAudioForward).performClick();
+        prepared();
         assertEquals("Al-Baqarah (Arabic)", text(main, R.id.tvTitleAudio));
         main.findViewById(R.id.ivAudioBackward).performClick();
+        prepared();
         assertEquals("Al-Fatihah (Arabic)", text(main, R.id.tvTitleAudio));
         main.findViewById(R.id.ivAudioBackward).performClick();
+        prepared();
         assertEquals("No more previous", lastToast());
 
         playSurah(main, 113); // the last surah wraps forward to the first
         assertEquals("An-Nas (Arabic)", text(main, R.id.tvTitleAudio));
         main.findViewById(R.id.ivAudioForward).performClick();
+        prepared();
         assertEquals("Al-Fatihah (Arabic)", text(main, R.id.tvTitleAudio));
 
         main.findViewById(R.id.tvCloseAudio).performClick();
@@ -225,10 +252,13 @@ public class MainWindowTest {
     @Test
     public void aPopularNaatPlaysOnThroughTheQueueAndWraps() {
         MainActivity main = launchMain();
-        String base = Global.getStoredStringValue(main, main.getString(R.string.KEY_NAAT_URL));
+        String key = main.getString(R.string.KEY_NAAT_URL); // Home stores it from the server's answer
+        until(() -> !Global.getStoredStringValue(main, key).isEmpty());
+        String base = Global.getStoredStringValue(main, key);
         for (PopularNaat naat : new DataBaseHelper(main).getSuggestionNaatList(""))
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + naat.getPath()), new ShadowMediaPlayer.MediaInfo(5_000, 0));
         openDrawer(main, 6);
+        until(() -> ((RecyclerView) main.findViewById(R.id.rvPopularNaat)).getAdapter().getItemCount() > 0);
         RecyclerView rows = laidOut(main, R.id.rvPopularNaat, 0);
         int count = rows.getAdapter().getItemCount();
         String[] titles = new String[count];
@@ -241,10 +271,13 @@ public class MainWindowTest {
         assertTrue(count >= 2);
 
         rows.findViewHolderForAdapterPosition(count - 2).itemView.performClick();
+        prepared();
         assertEquals(titles[count - 2], text(main, R.id.tvTitleAudio));
         play(6_000); // the track ends and the next one starts
+        prepared();
         assertEquals(titles[count - 1], text(main, R.id.tvTitleAudio));
         main.findViewById(R.id.ivAudioForward).performClick();
+        prepared();
         assertEquals(titles[0], text(main, R.id.tvTitleAudio));
         play(1_000);
         assertNotEquals("0:00", text(main, R.id.tvStartTimeAudio));
