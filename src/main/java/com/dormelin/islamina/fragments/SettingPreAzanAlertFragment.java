@@ -284,6 +284,7 @@ public class SettingPreAzanAlertFragment extends Fragment {
 
                 // This key is written as 0 on every save, whatever the bar values are.
                 Global.storeIntegerValue(getActivity(),getString(R.string.KEY_FIRST_TIME_ALERT), 0);
+                Global.setPrayerTimesAlarmNew(getActivity());
 
                 Toast.makeText(getActivity(), getString(R.string.setting_saved), Toast.LENGTH_LONG).show();
 
