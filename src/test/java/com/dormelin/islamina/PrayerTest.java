@@ -57,6 +57,7 @@ import java.time.ZoneId;
 import java.time.zone.ZoneRules;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -125,6 +126,14 @@ public class PrayerTest {
         view.performClick();
         AppTestSupport.settle(100);
         return view;
+    }
+
+    /** Runs the main looper until the server's answer has done what is checked (at most 5 s). */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppTestSupport.settle(50);
+        }
     }
 
     /** The text of one view of a row of a list, bound as the list binds it. */
@@ -420,7 +429,7 @@ public class PrayerTest {
             PlaceAutocompleteFragment places = (PlaceAutocompleteFragment) settings.getFragmentManager()
                     .findFragmentById(R.id.place_autocomplete_fragment);
             places.getOnPlaceSelectedListener().onPlaceSelected(new Place(city, new LatLng(lat, lng)));
-            AppTestSupport.settle(1500);
+            waitFor(() -> !"5.0".equals(Global.getStoredStringValue(app(), key(R.string.KEY_TIMEZONE))));
 
             double raw = rules.getStandardOffset(Instant.now()).getTotalSeconds() / 3600.0;
             assertEquals(String.valueOf(raw), Global.getStoredStringValue(app(), key(R.string.KEY_TIMEZONE)));
@@ -512,7 +521,7 @@ public class PrayerTest {
             PlaceAutocompleteFragment places = (PlaceAutocompleteFragment) settings.getFragmentManager()
                     .findFragmentById(R.id.place_autocomplete_fragment);
             places.getOnPlaceSelectedListener().onPlaceSelected(new Place("Lahore", new LatLng(31.5204, 74.3587)));
-            AppTestSupport.settle(1500);
+            waitFor(() -> AppTestSupport.lastToast() != null);
             assertEquals(app().getString(R.string.webservice_response_error), AppTestSupport.lastToast());
             assertEquals("5.0", Global.getStoredStringValue(app(), key(R.string.KEY_TIMEZONE)));
             assertEquals("Lahore", Global.getStoredStringValue(app(), key(R.string.KEY_CITY)));
