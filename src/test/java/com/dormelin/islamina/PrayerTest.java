@@ -1,6 +1,7 @@
 package com.dormelin.islamina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,8 +125,14 @@ public class PrayerTest {
     private static View click(View root, int id) {
         View view = root.findViewById(id);
         view.performClick();
-        AppTestSupport.settle(100);
+        shadowOf(Looper.getMainLooper()).idle();
         return view;
+    }
+
+    /** Minutes since midnight of a shown time ("01:02 pm"). */
+    private static int minutesOf(String time12) {
+        return Integer.parseInt(time12.substring(0, 2)) % 12 * 60 + (time12.endsWith("pm") ? 12 * 60 : 0)
+                + Integer.parseInt(time12.substring(3, 5));
     }
 
     /** Runs the main looper until the server's answer has done what is checked (at most 5 s). */
@@ -305,7 +312,7 @@ public class PrayerTest {
 
         ShadowAlarmManager.ScheduledAlarm dhuhr = prayerAlarm(main, 2);
         alarms(main).fireAlarm(dhuhr);
-        AppTestSupport.settle(100);
+        shadowOf(Looper.getMainLooper()).idle();
         Notification posted = notifications.getNotification(22);
         assertNotNull(posted);
         assertTrue(posted.extras.getString(Notification.EXTRA_TITLE).contains("Dhuhr"));
@@ -315,7 +322,7 @@ public class PrayerTest {
         assertNotNull(prayerAlarm(app(), 2));
 
         alarms(main).fireAlarm(prayerAlarm(main, 3));
-        AppTestSupport.settle(100);
+        shadowOf(Looper.getMainLooper()).idle();
         Notification asr = notifications.getNotification(23);
         assertTrue(asr.extras.getString(Notification.EXTRA_TITLE).contains("Asr"));
         assertNull(manager.getNotificationChannel(asr.getChannelId()).getSound());
@@ -324,7 +331,7 @@ public class PrayerTest {
         String messageKey = key(R.string.KEY_PRAYER_NOTIFICATION);
         app().sendBroadcast(new Intent(Global.ACTION_RAMADAN_ALARM).setPackage(app().getPackageName())
                 .putExtra(messageKey, "Iftar time 05:40 pm"));
-        AppTestSupport.settle(100);
+        shadowOf(Looper.getMainLooper()).idle();
         JobScheduler jobs = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         boolean queued = false;
         for (JobInfo job : jobs.getAllPendingJobs()) {
@@ -455,9 +462,7 @@ public class PrayerTest {
             double offset = rules.getOffset(Instant.now()).getTotalSeconds() / 3600.0;
             double transit = 12 - lng / 15 + offset;
             String dhuhr = text(root, R.id.tvDoharTime);
-            double shown = Integer.parseInt(dhuhr.substring(0, 2)) % 12 + (dhuhr.endsWith("pm") ? 12 : 0)
-                    + Integer.parseInt(dhuhr.substring(3, 5)) / 60.0;
-            assertTrue(dhuhr + " vs " + transit, Math.abs(shown - transit) < 0.35);
+            assertTrue(dhuhr + " vs " + transit, Math.abs(minutesOf(dhuhr) / 60.0 - transit) < 0.35);
         } finally {
             AppTestSupport.stopServer();
         }
@@ -474,8 +479,7 @@ public class PrayerTest {
                 new Intent(app(), SettingNamazPrayer.class).putExtra("screen_move", 11));
         SettingNamazPrayer settings = placedAt(screen.get(), 24.8607, 67.0011);
         screen.setup();
-        ((RadioButton) settings.findViewById(R.id.rbAuto)).performClick();
-        AppTestSupport.settle(100);
+        click(settings.getWindow().getDecorView(), R.id.rbAuto);
         assertEquals("24.8607", Global.getStoredStringValue(app(), key(R.string.KEY_LATITUDE)));
         assertEquals("Karachi", Global.getStoredStringValue(app(), key(R.string.KEY_CITY)));
         assertEquals("Karachi", ((EditText) settings.findViewById(R.id.etAutomaticLocation)).getText().toString());
@@ -491,10 +495,10 @@ public class PrayerTest {
     @Test
     @Config(shadows = KarachiGeocoder.class)
     public void firstRunTakesTheFirstLocationFixAndTheCountrysMethod() {
-        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class);
-        MainActivity main = placedAt(start.get(), 24.8607, 67.0011);
-        start.setup();
-        View root = AppTestSupport.openDrawer(main, 2).getView();
+        // No fix yet while Home starts; the first fix comes when Prayer Time asks for it.
+        MainActivity main = AppTestSupport.launchMain();
+        assertFalse(Global.storeKeyExist(app(), key(R.string.KEY_LATITUDE)));
+        View root = AppTestSupport.openDrawer(placedAt(main, 24.8607, 67.0011), 2).getView();
         assertEquals("24.8607", Global.getStoredStringValue(app(), key(R.string.KEY_LATITUDE)));
         assertEquals("67.0011", Global.getStoredStringValue(app(), key(R.string.KEY_LONGITUDE)));
         assertEquals(String.valueOf(new NamazTimeLibrary().getTimeZone1()), Global.getStoredStringValue(app(), key(R.string.KEY_TIMEZONE)));
@@ -505,6 +509,31 @@ public class PrayerTest {
         assertEquals("Karachi", text(root, R.id.tvCity));
         assertEquals(Global.changePrayerTime(main).get(2), text(root, R.id.tvDoharTime));
         assertNotNull(prayerAlarm(main, 0));
+    }
+
+    /**
+     * The time zone rule the settings rest on: in London in June the manual path stores the
+     * standard offset (0.0) as the time zone and the DST hour (1) as KEY_DAY_LIGHT, and every
+     * reader adds that hour once. The June timetable then gives London's clock times on 21 June
+     * (almanac: sunrise 04:43, transit 13:02, sunset 21:21 BST); storing dst + raw as the zone
+     * would put each an hour late.
+     */
+    @Test
+    public void londonInJuneShowsItsSummerClockTimes() {
+        Global.storeStringValue(app(), key(R.string.KEY_LATITUDE), "51.5074");
+        Global.storeStringValue(app(), key(R.string.KEY_LONGITUDE), "-0.1278");
+        Global.storeStringValue(app(), key(R.string.KEY_TIMEZONE), "0.0");
+        Global.storeIntegerValue(app(), key(R.string.KEY_DAY_LIGHT), 1);
+        Global.storeIntegerValue(app(), key(R.string.KEY_CALC_METHOD), 3);
+        MainActivity main = launchAt(16);
+        View table = AppTestSupport.shown(main).getView();
+        click(table, R.id.tvMonthly);
+        click(shadowOf(app()).getLatestPopupWindow().getContentView(), R.id.tvJune);
+        RecyclerView list = table.findViewById(R.id.rvNextPrayer);
+        assertTrue(row(list, 20, R.id.tvPrayerRowDate).contains("21 Jun"));
+        assertEquals(4 * 60 + 43, minutesOf(row(list, 20, R.id.tvPrayerRowSunrise)), 1);
+        assertEquals(13 * 60 + 2, minutesOf(row(list, 20, R.id.tvPrayerRowDhuhr)), 1);
+        assertEquals(21 * 60 + 22, minutesOf(row(list, 20, R.id.tvPrayerRowMaghrib)), 1);
     }
 
     /** The time zone server answering an error: the code's message, and the stored zone is kept. */
