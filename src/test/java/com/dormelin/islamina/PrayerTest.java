@@ -319,6 +319,7 @@ public class PrayerTest {
         assertTrue(posted.extras.getString(Notification.EXTRA_TITLE).contains(Global.addMinute(today.get(2), 0)));
         Uri azan = Uri.parse("android.resource://" + app().getPackageName() + "/" + R.raw.azan_from_india);
         assertEquals(azan, manager.getNotificationChannel(posted.getChannelId()).getSound());
+        assertEquals(2, shadowOf(posted.contentIntent).getSavedIntent().getIntExtra("screen_move", 0));
         assertNotNull(prayerAlarm(app(), 2));
 
         alarms(main).fireAlarm(prayerAlarm(main, 3));
@@ -487,6 +488,8 @@ public class PrayerTest {
         assertEquals(1, stored(R.string.KEY_FIQAH));
         assertTrue(((RadioButton) settings.findViewById(R.id.rbUok)).isChecked());
         assertTrue(((RadioButton) settings.findViewById(R.id.rbHanfi)).isChecked());
+        click(settings.getWindow().getDecorView(), R.id.rbAddHour);
+        assertEquals(1, stored(R.string.KEY_DAY_LIGHT));
         settings.findViewById(R.id.btnSave).performClick();
         assertEquals(11, shadowOf(settings).getNextStartedActivity().getIntExtra("screen_move", 0));
     }
