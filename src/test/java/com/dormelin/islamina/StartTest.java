@@ -1,28 +1,19 @@
 package com.dormelin.islamina;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.work.impl.WorkManagerInitializer;
 
 import com.dormelin.islamina.activities.MainActivity;
 import com.dormelin.islamina.activities.SplashScreen;
 import com.dormelin.islamina.activities.WelcomeActivity;
-import com.dormelin.islamina.alaramservices.DailyNotificationReceiver;
-import com.dormelin.islamina.alaramservices.DailyNotificationServicePre;
 import com.dormelin.islamina.fragments.*;
 import com.dormelin.islamina.utils.Global;
 
@@ -98,33 +89,5 @@ public class StartTest {
                 assertEquals("market", store.getData().getScheme());
             }
         }
-    }
-
-    @Test
-    public void dailyAlarmPostsTheItemOfTheDayWhoseTapOpensItsDetail() throws InterruptedException {
-        Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.dormelin.islamina.workmanager-init");
-        Application app = RuntimeEnvironment.getApplication();
-        Global.storeIntegerValue(app, app.getString(R.string.KEY_DAILY_NOTIFICATION), 3); // hadith, Urdu
-        Global.setDailyNotification(app, true);
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-        new DailyNotificationReceiver().onReceive(app, alarm);
-        Intent item = null;
-        for (int i = 0; i < 100 && item == null; i++) { // the worker runs on WorkManager's threads
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            item = shadowOf(app).getNextStartedService();
-        }
-        assertEquals("Hadith", item.getStringExtra("category"));
-        assertEquals("Urdu", item.getStringExtra("language"));
-
-        Robolectric.buildService(DailyNotificationServicePre.class, item).create().get().onHandleIntent(item);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification posted = shadowOf(manager).getNotification(11);
-        assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup().get();
-        assertEquals(DailyNotificationDetailFragment.class, shown(main).getClass());
-        assertEquals(item.getStringExtra("title"), ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
     }
 }

@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment implements SimpleLocationGetter.OnLoc
             // parse with this pattern throws ParseException, which is swallowed, so nothing is
             // shown and nothing is fetched.
             if (!Global.getStoredStringValue(getActivity(), getString(R.string.KEY_AYAT_OF_THE_DAY_TIME)).isEmpty()) {
-                SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy hh:mm", Locale.US);
+                SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.US);
                 Date dateSaved = format.parse(Global.getStoredStringValue(getActivity(), getString(R.string.KEY_AYAT_OF_THE_DAY_TIME)));
                 Date dateCurrent = format.parse(Global.currentDateTimeOnly());
 
