@@ -59,7 +59,9 @@ public class ChannelTest {
     private static IslamicChannelActivity watch(int tv) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IslamicChannelActivity.class).putExtra("tv", tv);
         IslamicChannelActivity live = Robolectric.buildActivity(IslamicChannelActivity.class, intent).setup().get();
-        settle(300);
+        for (int i = 0; i < 100 && live.findViewById(R.id.picassoVideoView).getVisibility() == View.GONE
+                && live.findViewById(R.id.wbLive).getVisibility() == View.GONE && lastToast() == null; i++)
+            settle(50); // until the channel list or the failure arrives
         return live;
     }
 

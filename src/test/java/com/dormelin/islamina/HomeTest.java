@@ -27,7 +27,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.content.pm.PackageManager;
@@ -159,7 +158,7 @@ public class HomeTest {
         storeKarachi();
         JSONObject dua = duaOfTheDay();
         MainActivity main = launchMain();
-        settle(300);
+        await(() -> !text(main, R.id.tvAyatOfDay).isEmpty());
 
         assertEquals(dua.getString("Title"), text(main, R.id.tvAyatOfDay));
         assertEquals(dua.getString("RomanTitle"), text(main, R.id.tvEnglish));
@@ -190,7 +189,7 @@ public class HomeTest {
 
         Global.storeStringValue(app, app.getString(R.string.KEY_AYAT_OF_THE_DAY_TIME), hoursAgo(5));
         open(main, new HomeFragment(), new Bundle());
-        settle(300);
+        await(() -> !text(main, R.id.tvAyatOfDay).equals("Cached dua"));
         assertEquals(duaOfTheDay().getString("Title"), text(main, R.id.tvAyatOfDay));
     }
 
@@ -199,7 +198,7 @@ public class HomeTest {
         storeKarachi();
         AppTestSupport.stopServer();
         MainActivity main = launchMain();
-        settle(300);
+        await(() -> lastToast() != null);
         assertEquals(app.getString(R.string.try_later_sometime), lastToast());
         assertEquals("", text(main, R.id.tvAyatOfDay));
     }
