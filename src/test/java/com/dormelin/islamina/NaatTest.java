@@ -1,120 +1,359 @@
 package com.dormelin.islamina;
 
+import static com.dormelin.islamina.AppTestSupport.launchMain;
+import static com.dormelin.islamina.AppTestSupport.lastToast;
+import static com.dormelin.islamina.AppTestSupport.openDrawer;
+import static com.dormelin.islamina.AppTestSupport.settle;
+import static com.dormelin.islamina.AppTestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormelin.islamina.activities.MainActivity;
 import com.dormelin.islamina.fragments.NaatListingFragment;
+import com.dormelin.islamina.fragments.NaatPlaylistFragment;
 import com.dormelin.islamina.fragments.NaatSearchFragment;
+import com.dormelin.islamina.fragments.PopularNaatFragment;
 import com.dormelin.islamina.models.NaatKhuwan;
 import com.dormelin.islamina.models.PopularNaat;
+import com.dormelin.islamina.utils.Constants;
 import com.dormelin.islamina.utils.DataBaseHelper;
 import com.dormelin.islamina.utils.Global;
 
+import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The naat playlist: adding from a reciter's list or from a search, removing, the empty notice. */
+/** Issue 11: popular naats, reciters, search, playlist and playback through the audio bar. */
 @RunWith(RobolectricTestRunner.class)
 public class NaatTest {
-    MainActivity activity;
+    MainActivity main;
+    String base;
 
-    MainActivity launch(int screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("screen_move", screen);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        idle();
-        return activity;
+    @Before
+    public void setUp() {
+        AppTestSupport.startServer();
+        // Home stores the naat base address from the dua of the day
+        main = launchMain();
+        base = Global.getStoredStringValue(main, main.getString(R.string.KEY_NAAT_URL));
+        DataBaseHelper db = new DataBaseHelper(main);
+        for (NaatKhuwan k : db.getAllNaatKhuwan())
+            for (PopularNaat n : db.getAllNaatListings(k.getNaatkhwanID(), k.getNaatKhwanName()))
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + n.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    @After
+    public void tearDown() {
+        AppTestSupport.stopServer();
     }
 
-    void open(Fragment fragment, Bundle args) {
-        Global.moveFromOneFragmentToAnother(activity, fragment, args);
-        idle();
-    }
-
-    /** Drawer position 7 is the playlist. */
-    void openPlaylist() {
-        ListView drawer = activity.findViewById(R.id.left_drawer);
-        drawer.performItemClick(null, 7, 7);
-        idle();
-    }
-
-    RecyclerView naatRows() {
-        RecyclerView rv = activity.findViewById(R.id.rvNaatListing);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+    static RecyclerView rows(View root, int id) {
+        RecyclerView rv = root.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         return rv;
     }
 
-    void tapPlaylistIcon(int row) {
-        naatRows().findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.s5_ivNaatPlaylist).performClick();
+    static View row(View root, int id, int position) {
+        return rows(root, id).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static int count(View root, int id) {
+        return rows(root, id).getAdapter().getItemCount();
+    }
+
+    Fragment tap(View view) {
+        view.performClick();
+        settle(100);
+        return shown(main);
+    }
+
+    /** Types into a field, the way the keyboard does: the text changes, then the search key. */
+    static void type(TextView field, String text) {
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void search(TextView field, String text) {
+        type(field, text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle(100);
+    }
+
+    /** Picks a suggestion from the field's drop-down. */
+    void pick(AutoCompleteTextView field, int position) {
+        field.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ReflectionHelpers.<ListPopupWindow>getField(field, "mPopup").getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        settle(100);
+    }
+
+    /** The audio bar's player has this naat loaded and is playing it. */
+    void assertPlaying(String path) {
+        MediaPlayer player = ReflectionHelpers.getField(main, "mediaPlayer");
+        assertEquals(DataSource.toDataSource(base + path), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+    }
+
+    void audioButton(int id) {
+        main.findViewById(id).performClick();
+        settle(100);
     }
 
     @Test
-    public void addFromReciterListTwiceThenRemove() {
-        launch(0);
-        NaatKhuwan reciter = new DataBaseHelper(activity).getAllNaatKhuwan().get(0);
-        Bundle args = new Bundle();
-        args.putInt("id", reciter.getNaatkhwanID());
-        args.putString("name", reciter.getNaatKhwanName());
-        open(new NaatListingFragment(), args);
+    public void popularNaatsShowThreeThenAll() {
+        View v = openDrawer(main, 6).getView();
+        // the stand-in's five most played, the first three shown
+        assertEquals(3, count(v, R.id.rvPopularNaat));
+        assertEquals("Sample Naat of Madina", text(row(v, R.id.rvPopularNaat, 0), R.id.s5_tvNaatTitle));
+        assertEquals("Hamid Sample", text(row(v, R.id.rvPopularNaat, 0), R.id.s5_tvNaatKhwanName));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.tvViewAll).getVisibility());
+        v.findViewById(R.id.tvViewAll).performClick();
+        assertEquals(5, count(v, R.id.rvPopularNaat));
+        assertEquals("Placeholder Naat of Hope", text(row(v, R.id.rvPopularNaat, 4), R.id.s5_tvNaatTitle));
+        assertEquals(View.GONE, v.findViewById(R.id.tvViewAll).getVisibility());
+    }
 
-        tapPlaylistIcon(0);
-        assertEquals(activity.getString(R.string.added_to_playlist), ShadowToast.getTextOfLatestToast());
-        tapPlaylistIcon(0);
-        assertEquals(activity.getString(R.string.already_added_to_playlist), ShadowToast.getTextOfLatestToast());
+    @Test
+    public void aPopularNaatPlaysWithNextAndPrevious() {
+        View v = openDrawer(main, 6).getView();
+        tap(row(v, R.id.rvPopularNaat, 0));
+        assertPlaying("hamid-sample/madina.mp3");
+        assertEquals("Sample Naat of Madin... (Hamid Sample)", text(main.getWindow().getDecorView(), R.id.tvTitleAudio));
+        audioButton(R.id.ivAudioForward);
+        assertPlaying("yusuf-example/mercy.mp3");
+        audioButton(R.id.ivAudioBackward);
+        assertPlaying("hamid-sample/madina.mp3");
+        audioButton(R.id.ivAudioBackward);
+        assertEquals("No more previous", lastToast());
 
-        openPlaylist();
-        assertEquals(1, naatRows().getAdapter().getItemCount());
-        List<PopularNaat> saved = new DataBaseHelper(activity).getAllNaatPlayList();
-        assertEquals(reciter.getNaatKhwanName(), saved.get(0).getNaatKhwanName());
+        // a finished naat moves on to the next; the last wraps to the first
+        tap(row(v, R.id.rvPopularNaat, 2));
+        assertPlaying("bilal-placeholder/night.mp3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        settle(100);
+        assertPlaying("hamid-sample/madina.mp3");
+    }
 
-        tapPlaylistIcon(0);
-        assertEquals(activity.getString(R.string.remove_from_playlist), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, naatRows().getAdapter().getItemCount());
-        assertEquals(0, new DataBaseHelper(activity).getAllNaatPlayList().size());
+    @Test
+    public void theOtherListsPlayTheirOwnRows() {
+        // a reciter's naats: the queue is that list, wrapping at its end
+        View v = openDrawer(main, 6).getView();
+        View listing = tap(row(v, R.id.rvNaatKhawan, 1)).getView();
+        tap(row(listing, R.id.rvNaatListing, 2));
+        assertPlaying("hamid-sample/light.mp3");
+        audioButton(R.id.ivAudioForward);
+        assertPlaying("hamid-sample/morning.mp3");
+
+        // the search results
+        row(listing, R.id.rvNaatListing, 0).findViewById(R.id.s5_ivNaatPlaylist).performClick();
+        row(listing, R.id.rvNaatListing, 1).findViewById(R.id.s5_ivNaatPlaylist).performClick();
+        main.onBackPressed();
+        settle(100);
+        search(shown(main).getView().findViewById(R.id.acSearchNaatTitle), "Example");
+        View results = shown(main).getView();
+        tap(row(results, R.id.rvNaatListing, 1));
+        assertPlaying("yusuf-example/peace.mp3");
+
+        // the playlist, in title order
+        View playlist = openDrawer(main, 7).getView();
+        tap(row(playlist, R.id.rvNaatListing, 0));
+        assertPlaying("hamid-sample/madina.mp3");
+        audioButton(R.id.ivAudioForward);
+        assertPlaying("hamid-sample/morning.mp3");
+    }
+
+    @Test
+    public void withoutNetworkNothingPlays() {
+        View v = openDrawer(main, 6).getView();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(row(v, R.id.rvPopularNaat, 0));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Internet Connection", shadowOf(dialog).getTitle().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.rlAudio).getVisibility());
+    }
+
+    @Test
+    public void playlistAddsOnceFiltersAndRemoves() {
+        View v = openDrawer(main, 6).getView();
+        // from the popular list and from a reciter's list
+        row(v, R.id.rvPopularNaat, 1).findViewById(R.id.s5_ivNaatPlaylist).performClick();
+        assertEquals(main.getString(R.string.added_to_playlist), lastToast());
+        View listing = tap(row(v, R.id.rvNaatKhawan, 1)).getView();
+        row(listing, R.id.rvNaatListing, 0).findViewById(R.id.s5_ivNaatPlaylist).performClick();
+        assertEquals(main.getString(R.string.added_to_playlist), lastToast());
+        row(listing, R.id.rvNaatListing, 0).findViewById(R.id.s5_ivNaatPlaylist).performClick();
+        assertEquals(main.getString(R.string.already_added_to_playlist), lastToast());
+
+        Fragment playlist = tap(listing.findViewById(R.id.llPlayList));
+        assertTrue(playlist instanceof NaatPlaylistFragment);
+        View p = playlist.getView();
+        assertEquals(2, count(p, R.id.rvNaatListing));
+        assertEquals("Example Naat of Mercy", text(row(p, R.id.rvNaatListing, 0), R.id.s5_tvNaatTitle));
+        assertEquals("Yusuf Example", text(row(p, R.id.rvNaatListing, 0), R.id.s5_tvNaatKhwanName));
+        type(p.findViewById(R.id.etSearchNaat), "MORNING");
+        assertEquals(1, count(p, R.id.rvNaatListing));
+        assertEquals("Sample Naat of the Morning", text(row(p, R.id.rvNaatListing, 0), R.id.s5_tvNaatTitle));
+
+        row(p, R.id.rvNaatListing, 0).findViewById(R.id.s5_ivNaatPlaylist).performClick();
+        assertEquals(main.getString(R.string.remove_from_playlist), lastToast());
+        assertEquals(1, count(p, R.id.rvNaatListing));
+        List<PopularNaat> saved = new DataBaseHelper(main).getAllNaatPlayList();
+        assertEquals(1, saved.size());
+        assertEquals("Example Naat of Mercy", saved.get(0).getNaatTitle());
     }
 
     @Test
     public void emptyPlaylistSaysSo() {
-        launch(0);
-        openPlaylist();
-        assertEquals("Playlist is empty", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, naatRows().getAdapter().getItemCount());
+        View p = openDrawer(main, 7).getView();
+        assertEquals("Playlist is empty", lastToast());
+        assertEquals(0, count(p, R.id.rvNaatListing));
     }
 
     @Test
-    public void addFromSearchKeepsTheNaatsOwnReciter() {
-        launch(0);
-        DataBaseHelper db = new DataBaseHelper(activity);
-        NaatKhuwan reciter = db.getAllNaatKhuwan().get(0);
-        String title = db.getAllNaatListings(reciter.getNaatkhwanID(), reciter.getNaatKhwanName()).get(0).getNaatTitle();
-        Bundle args = new Bundle();
-        args.putString("name", title);
-        open(new NaatSearchFragment(), args);
+    public void recitersOpenTheirNaatsFilteredByTitle() {
+        View v = openDrawer(main, 6).getView();
+        settle(100);
+        // reciters with naats, in their sort order
+        assertEquals(3, count(v, R.id.rvNaatKhawan));
+        assertEquals("Yusuf Example", text(row(v, R.id.rvNaatKhawan, 0), R.id.s5_tvKhuwanName));
+        Fragment listing = tap(row(v, R.id.rvNaatKhawan, 1));
+        assertTrue(listing instanceof NaatListingFragment);
+        View l = listing.getView();
+        assertEquals(3, count(l, R.id.rvNaatListing));
+        assertEquals("Hamid Sample", text(row(l, R.id.rvNaatListing, 0), R.id.s5_tvNaatKhwanName));
+        EditText filter = l.findViewById(R.id.etSearchNaat);
+        type(filter, "LI'GHT");
+        assertEquals(1, count(l, R.id.rvNaatListing));
+        assertEquals("Sample Naat of Light", text(row(l, R.id.rvNaatListing, 0), R.id.s5_tvNaatTitle));
+        type(filter, "");
+        assertEquals(3, count(l, R.id.rvNaatListing));
+    }
 
-        tapPlaylistIcon(0);
-        assertEquals(activity.getString(R.string.added_to_playlist), ShadowToast.getTextOfLatestToast());
-        DataBaseHelper after = new DataBaseHelper(activity);
-        PopularNaat found = after.getSuggestionNaatList(title).get(0);
-        assertEquals(found.getNaatKhwanName(), after.getAllNaatPlayList().get(0).getNaatKhwanName());
+    @Test
+    public void searchRecitersAndTitles() {
+        View v = openDrawer(main, 6).getView();
+        // reciters by name: suggestions from the third letter, a pick opens the reciter
+        v.findViewById(R.id.rbNaatKhwans).performClick();
+        AutoCompleteTextView byName = v.findViewById(R.id.acSearchNaatKhuwan);
+        assertEquals(View.VISIBLE, byName.getVisibility());
+        type(byName, "Bi");
+        assertNull(byName.getAdapter());
+        type(byName, "Bil");
+        assertEquals(1, byName.getAdapter().getCount());
+        pick(byName, 0);
+        Fragment listing = shown(main);
+        assertTrue(listing instanceof NaatListingFragment);
+        assertEquals("Placeholder Naat of Hope", text(row(listing.getView(), R.id.rvNaatListing, 1), R.id.s5_tvNaatTitle));
+
+        // naats by title: the search opens the results, which a new search refreshes
+        main.onBackPressed();
+        settle(100);
+        v = shown(main).getView();
+        AutoCompleteTextView byTitle = v.findViewById(R.id.acSearchNaatTitle);
+        search(byTitle, "Naat 7");
+        assertEquals(main.getString(R.string.please_enter_only_alphabetic_characters), lastToast());
+        assertTrue(shown(main) instanceof PopularNaatFragment);
+        search(byTitle, "Sample");
+        Fragment results = shown(main);
+        assertTrue(results instanceof NaatSearchFragment);
+        assertEquals(3, count(results.getView(), R.id.rvNaatListing));
+        byTitle = results.getView().findViewById(R.id.acSearchNaatTitle);
+        search(byTitle, "Night");
+        assertEquals(1, count(results.getView(), R.id.rvNaatListing));
+        assertEquals("Bilal Placeholder", text(row(results.getView(), R.id.rvNaatListing, 0), R.id.s5_tvNaatKhwanName));
+
+        // picking a title suggestion plays it
+        type(byTitle, "Mercy");
+        assertEquals(1, byTitle.getAdapter().getCount());
+        pick(byTitle, 0);
+        assertPlaying("yusuf-example/mercy.mp3");
+    }
+
+    @Test
+    public void addingFromSearchKeepsTheNaatsOwnReciter() {
+        View v = openDrawer(main, 6).getView();
+        search(v.findViewById(R.id.acSearchNaatTitle), "Peace");
+        View results = shown(main).getView();
+        row(results, R.id.rvNaatListing, 0).findViewById(R.id.s5_ivNaatPlaylist).performClick();
+        assertEquals(main.getString(R.string.added_to_playlist), lastToast());
+        assertEquals("Yusuf Example", new DataBaseHelper(main).getAllNaatPlayList().get(0).getNaatKhwanName());
+    }
+
+    @Test
+    public void popularNaatsServerErrorOffersRetry() {
+        String address = Constants.GET_ALL_POPULAR_NAAT;
+        Constants.GET_ALL_POPULAR_NAAT = address + "x";
+        try {
+            openDrawer(main, 6);
+            settle(100);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(main.getString(R.string.make_sure_you_have_reload), shadowOf(dialog).getMessage().toString());
+            Constants.GET_ALL_POPULAR_NAAT = address;
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle(100);
+        } finally {
+            Constants.GET_ALL_POPULAR_NAAT = address;
+        }
+        assertEquals(3, count(shown(main).getView(), R.id.rvPopularNaat));
+    }
+
+    @Test
+    public void anOldDatabaseIsReplacedOnRestart() {
+        new DataBaseHelper(main).getWritableDatabase().execSQL("DROP TABLE naat_author");
+        openDrawer(main, 6);
+        AlertDialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && "Old Database Version".equals(shadowOf((AlertDialog) d).getTitle().toString()))
+                dialog = (AlertDialog) d;
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        assertEquals(0, Global.getStoredIntegerValue(main, main.getString(R.string.KEY_DB_FIX)));
+        assertTrue(main.isFinishing());
+        // the restarted window copies the database again
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        settle(100);
+        assertEquals(3, count(openDrawer(main, 6).getView(), R.id.rvNaatKhawan));
     }
 }
