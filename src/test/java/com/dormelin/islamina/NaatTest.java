@@ -171,6 +171,13 @@ public class NaatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         settle(100);
         assertPlaying("hamid-sample/madina.mp3");
+
+        // without a network the app says so and the player is left alone
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(row(v, R.id.rvPopularNaat, 1));
+        assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertPlaying("hamid-sample/madina.mp3");
     }
 
     @Test
@@ -202,23 +209,22 @@ public class NaatTest {
     }
 
     @Test
-    public void withoutNetworkNothingPlays() {
-        View v = openDrawer(main, 6).getView();
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        tap(row(v, R.id.rvPopularNaat, 0));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("No Internet Connection", shadowOf(dialog).getTitle().toString());
-        assertEquals(View.GONE, main.findViewById(R.id.rlAudio).getVisibility());
-    }
-
-    @Test
     public void playlistAddsOnceFiltersAndRemoves() {
+        openDrawer(main, 7);
+        assertEquals("Playlist is empty", lastToast());
+        assertEquals(0, count(shown(main).getView(), R.id.rvNaatListing));
+
+        // added from the popular list, from a search (under the naat's own reciter, not the
+        // query) and from a reciter's list, where the second time is refused
         View v = openDrawer(main, 6).getView();
-        // from the popular list and from a reciter's list
         row(v, R.id.rvPopularNaat, 1).findViewById(R.id.s5_ivNaatPlaylist).performClick();
         assertEquals(main.getString(R.string.added_to_playlist), lastToast());
-        View listing = tap(row(v, R.id.rvNaatKhawan, 1)).getView();
+        search(v.findViewById(R.id.acSearchNaatTitle), "Peace");
+        row(shown(main).getView(), R.id.rvNaatListing, 0).findViewById(R.id.s5_ivNaatPlaylist).performClick();
+        assertEquals(main.getString(R.string.added_to_playlist), lastToast());
+        main.onBackPressed();
+        settle(100);
+        View listing = tap(row(shown(main).getView(), R.id.rvNaatKhawan, 1)).getView();
         row(listing, R.id.rvNaatListing, 0).findViewById(R.id.s5_ivNaatPlaylist).performClick();
         assertEquals(main.getString(R.string.added_to_playlist), lastToast());
         row(listing, R.id.rvNaatListing, 0).findViewById(R.id.s5_ivNaatPlaylist).performClick();
@@ -227,26 +233,19 @@ public class NaatTest {
         Fragment playlist = tap(listing.findViewById(R.id.llPlayList));
         assertTrue(playlist instanceof NaatPlaylistFragment);
         View p = playlist.getView();
-        assertEquals(2, count(p, R.id.rvNaatListing));
-        assertEquals("Example Naat of Mercy", text(row(p, R.id.rvNaatListing, 0), R.id.s5_tvNaatTitle));
-        assertEquals("Yusuf Example", text(row(p, R.id.rvNaatListing, 0), R.id.s5_tvNaatKhwanName));
+        assertEquals(3, count(p, R.id.rvNaatListing));
+        assertEquals("Example Naat of Peace", text(row(p, R.id.rvNaatListing, 1), R.id.s5_tvNaatTitle));
+        assertEquals("Yusuf Example", text(row(p, R.id.rvNaatListing, 1), R.id.s5_tvNaatKhwanName));
         type(p.findViewById(R.id.etSearchNaat), "MORNING");
         assertEquals(1, count(p, R.id.rvNaatListing));
         assertEquals("Sample Naat of the Morning", text(row(p, R.id.rvNaatListing, 0), R.id.s5_tvNaatTitle));
 
         row(p, R.id.rvNaatListing, 0).findViewById(R.id.s5_ivNaatPlaylist).performClick();
         assertEquals(main.getString(R.string.remove_from_playlist), lastToast());
-        assertEquals(1, count(p, R.id.rvNaatListing));
+        assertEquals(2, count(p, R.id.rvNaatListing));
         List<PopularNaat> saved = new DataBaseHelper(main).getAllNaatPlayList();
-        assertEquals(1, saved.size());
+        assertEquals(2, saved.size());
         assertEquals("Example Naat of Mercy", saved.get(0).getNaatTitle());
-    }
-
-    @Test
-    public void emptyPlaylistSaysSo() {
-        View p = openDrawer(main, 7).getView();
-        assertEquals("Playlist is empty", lastToast());
-        assertEquals(0, count(p, R.id.rvNaatListing));
     }
 
     @Test
@@ -307,16 +306,6 @@ public class NaatTest {
         assertEquals(1, byTitle.getAdapter().getCount());
         pick(byTitle, 0);
         assertPlaying("yusuf-example/mercy.mp3");
-    }
-
-    @Test
-    public void addingFromSearchKeepsTheNaatsOwnReciter() {
-        View v = openDrawer(main, 6).getView();
-        search(v.findViewById(R.id.acSearchNaatTitle), "Peace");
-        View results = shown(main).getView();
-        row(results, R.id.rvNaatListing, 0).findViewById(R.id.s5_ivNaatPlaylist).performClick();
-        assertEquals(main.getString(R.string.added_to_playlist), lastToast());
-        assertEquals("Yusuf Example", new DataBaseHelper(main).getAllNaatPlayList().get(0).getNaatKhwanName());
     }
 
     @Test
