@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -297,7 +298,11 @@ public class NaatTest {
         assertTrue(results instanceof NaatSearchFragment);
         assertEquals(3, count(results.getView(), R.id.rvNaatListing));
         byTitle = results.getView().findViewById(R.id.acSearchNaatTitle);
-        search(byTitle, "Night");
+        // here the search icon at the field's end refreshes the results
+        type(byTitle, "Night");
+        float x = byTitle.getRight() - 5, y = byTitle.getHeight() / 2f;
+        byTitle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        byTitle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(1, count(results.getView(), R.id.rvNaatListing));
         assertEquals("Bilal Placeholder", text(row(results.getView(), R.id.rvNaatListing, 0), R.id.s5_tvNaatKhwanName));
 
