@@ -32,6 +32,7 @@ import com.dormelin.islamina.utils.Global;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,18 +77,42 @@ public class DuaTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Runs the main looper until the condition holds (answers and players work off it). */
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+            settle(50);
+    }
+
+    static void awaitRows(View root, int id) {
+        RecyclerView rv = root.findViewById(id);
+        await(() -> rv.getAdapter().getItemCount() > 0);
+    }
+
+    /** The duas screen from the drawer, once both lists have arrived. */
+    View duas() {
+        Fragment duas = openDrawer(main, 5);
+        assertTrue(duas instanceof MasnoonDuaFragment);
+        awaitRows(duas.getView(), R.id.rvCategory);
+        awaitRows(duas.getView(), R.id.rvAllDuas);
+        return duas.getView();
+    }
+
     /** Taps a row and returns the screen that comes up. */
     Fragment tap(View row) {
         row.performClick();
-        settle(300);
-        return shown(main);
+        settle(100);
+        Fragment next = shown(main);
+        if (next instanceof MasnoonDuaDetailsFragment)
+            await(() -> text(next.getView(), R.id.tvEnglish).length() > 0);
+        for (int id : new int[]{R.id.rvCategory, R.id.s5_rvCategoryDuas})
+            if (next.getView().findViewById(id) != null)
+                awaitRows(next.getView(), id);
+        return next;
     }
 
     @Test
     public void duaCategoriesAndAllDuasComeFromTheServer() {
-        Fragment duas = openDrawer(main, 5);
-        assertTrue(duas instanceof MasnoonDuaFragment);
-        View v = duas.getView();
+        View v = duas();
         assertEquals(5, rows(v, R.id.rvCategory).getAdapter().getItemCount());
         assertEquals("Travel", text(row(v, R.id.rvCategory, 2), R.id.s5_tvCategoryTitle));
         assertEquals(8, rows(v, R.id.rvAllDuas).getAdapter().getItemCount());
@@ -98,7 +123,7 @@ public class DuaTest {
 
     @Test
     public void aCategoryListsItsDuasAndOpensOne() {
-        View v = openDrawer(main, 5).getView();
+        View v = duas();
         Fragment category = tap(row(v, R.id.rvCategory, 2));
         assertTrue(category instanceof MasnoonDuaCategoryWiseFragment);
         View c = category.getView();
@@ -117,7 +142,7 @@ public class DuaTest {
 
     @Test
     public void aDuaShowsItsTextsAndLinksBack() {
-        View v = openDrawer(main, 5).getView();
+        View v = duas();
         View d = tap(row(v, R.id.rvAllDuas, 3)).getView();
         assertEquals("Travel", text(d, R.id.tvCategory));
         assertEquals("Starting a journey", text(d, R.id.tvEnglish));
@@ -129,8 +154,9 @@ public class DuaTest {
         assertEquals(View.GONE, d.findViewById(R.id.tvBack).getVisibility());
         assertEquals(" Back", text(d, R.id.tvBack2));
         d.findViewById(R.id.tvBack2).performClick();
-        settle(200);
+        settle(100);
         assertTrue(shown(main) instanceof MasnoonDuaFragment);
+        awaitRows(shown(main).getView(), R.id.rvAllDuas);
 
         // the category grid under a dua: a category opens its duas, the first one all duas
         d = tap(row(shown(main).getView(), R.id.rvAllDuas, 0)).getView();
@@ -145,6 +171,7 @@ public class DuaTest {
     public void homesDuaOfTheDayOpensThatDua() {
         Fragment home = shown(main);
         assertTrue(home instanceof HomeFragment);
+        await(() -> Global.getStoredIntegerValue(main, main.getString(R.string.KEY_AYAT_ID_MAIN)) > 0);
         int duaId = Global.getStoredIntegerValue(main, main.getString(R.string.KEY_AYAT_ID_MAIN));
         String title = text(home.getView(), R.id.tvAyatOfDay);
         assertTrue(duaId > 0);
@@ -173,8 +200,17 @@ public class DuaTest {
         assertEquals("Sixth Kalma", text(v, R.id.tvTitle6));
     }
 
+    MediaPlayer player;
+
+    void assertPlaying(String url) {
+        await(() -> DataSource.toDataSource(url).equals(shadowOf(player).getDataSource()) && player.isPlaying());
+        assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+    }
+
     @Test
     public void asmaUlHusnaPlaysANameInTheAudioBar() {
+        await(() -> !Global.getStoredStringValue(main, main.getString(R.string.KEY_NAAT_URL)).isEmpty());
         String base = Global.getStoredStringValue(main, main.getString(R.string.KEY_NAAT_URL));
         for (int n = 1; n <= 99; n++)
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "asma-ul-husna/" + n + ".mp3"), new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -184,21 +220,25 @@ public class DuaTest {
         assertEquals(99, list.getAdapter().getCount());
 
         list.performItemClick(null, 2, 2);
-        settle(300);
-        MediaPlayer player = ReflectionHelpers.getField(main, "mediaPlayer");
-        assertEquals(DataSource.toDataSource(base + "asma-ul-husna/3.mp3"), shadowOf(player).getDataSource());
-        assertTrue(player.isPlaying());
+        player = ReflectionHelpers.getField(main, "mediaPlayer");
+        assertPlaying(base + "asma-ul-husna/3.mp3");
         assertEquals(View.VISIBLE, main.findViewById(R.id.rlAudio).getVisibility());
         assertTrue(text(main.getWindow().getDecorView(), R.id.tvTitleAudio).startsWith("Al-Malik"));
 
         main.findViewById(R.id.ivAudioForward).performClick();
-        settle(300);
-        assertEquals(DataSource.toDataSource(base + "asma-ul-husna/4.mp3"), shadowOf(player).getDataSource());
+        assertPlaying(base + "asma-ul-husna/4.mp3");
         main.findViewById(R.id.ivAudioBackward).performClick();
+        assertPlaying(base + "asma-ul-husna/3.mp3");
         main.findViewById(R.id.ivAudioBackward).performClick();
-        settle(300);
-        assertEquals(DataSource.toDataSource(base + "asma-ul-husna/2.mp3"), shadowOf(player).getDataSource());
-        assertTrue(player.isPlaying());
+        assertPlaying(base + "asma-ul-husna/2.mp3");
+    }
+
+    static List<AlertDialog> failures() {
+        List<AlertDialog> failures = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog))
+                failures.add((AlertDialog) d);
+        return failures;
     }
 
     @Test
@@ -207,23 +247,21 @@ public class DuaTest {
         Constants.BASE_URL = base + "missing/";
         try {
             openDrawer(main, 5);
-            settle(300);
             // each of the two requests reports its failure in its own dialog, with its own retry
-            List<AlertDialog> failures = new ArrayList<>();
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog))
-                    failures.add((AlertDialog) d);
+            await(() -> failures().size() == 2);
+            List<AlertDialog> failures = failures();
             assertEquals(2, failures.size());
             assertEquals(main.getString(R.string.webservice_response_error), shadowOf(failures.get(0)).getTitle().toString());
             assertEquals(main.getString(R.string.make_sure_you_have_reload), shadowOf(failures.get(0)).getMessage().toString());
             Constants.BASE_URL = base;
             for (AlertDialog d : failures)
                 d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            settle(300);
         } finally {
             Constants.BASE_URL = base;
         }
         View v = shown(main).getView();
+        awaitRows(v, R.id.rvCategory);
+        awaitRows(v, R.id.rvAllDuas);
         assertEquals(5, rows(v, R.id.rvCategory).getAdapter().getItemCount());
         assertEquals(8, rows(v, R.id.rvAllDuas).getAdapter().getItemCount());
     }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.net.ConnectivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,6 +44,7 @@ import com.dormelin.islamina.utils.Global;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +69,7 @@ public class NaatTest {
         AppTestSupport.startServer();
         // Home stores the naat base address from the dua of the day
         main = launchMain();
+        await(() -> !Global.getStoredStringValue(main, main.getString(R.string.KEY_NAAT_URL)).isEmpty());
         base = Global.getStoredStringValue(main, main.getString(R.string.KEY_NAAT_URL));
         DataBaseHelper db = new DataBaseHelper(main);
         for (NaatKhuwan k : db.getAllNaatKhuwan())
@@ -127,9 +130,24 @@ public class NaatTest {
         settle(100);
     }
 
+    /** Runs the main looper until the condition holds (answers and players work off it). */
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+            settle(50);
+    }
+
+    /** The popular naats screen from the drawer, once its lists have arrived. */
+    View popular() {
+        View v = openDrawer(main, 6).getView();
+        RecyclerView popular = v.findViewById(R.id.rvPopularNaat), reciters = v.findViewById(R.id.rvNaatKhawan);
+        await(() -> popular.getAdapter().getItemCount() > 0 && reciters.getAdapter() != null);
+        return v;
+    }
+
     /** The audio bar's player has this naat loaded and is playing it. */
     void assertPlaying(String path) {
         MediaPlayer player = ReflectionHelpers.getField(main, "mediaPlayer");
+        await(() -> DataSource.toDataSource(base + path).equals(shadowOf(player).getDataSource()) && player.isPlaying());
         assertEquals(DataSource.toDataSource(base + path), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
     }
@@ -141,7 +159,7 @@ public class NaatTest {
 
     @Test
     public void popularNaatsShowThreeThenAll() {
-        View v = openDrawer(main, 6).getView();
+        View v = popular();
         // the stand-in's five most played, the first three shown
         assertEquals(3, count(v, R.id.rvPopularNaat));
         assertEquals("Sample Naat of Madina", text(row(v, R.id.rvPopularNaat, 0), R.id.s5_tvNaatTitle));
@@ -155,7 +173,7 @@ public class NaatTest {
 
     @Test
     public void aPopularNaatPlaysWithNextAndPrevious() {
-        View v = openDrawer(main, 6).getView();
+        View v = popular();
         tap(row(v, R.id.rvPopularNaat, 0));
         assertPlaying("hamid-sample/madina.mp3");
         assertEquals("Sample Naat of Madin... (Hamid Sample)", text(main.getWindow().getDecorView(), R.id.tvTitleAudio));
@@ -184,7 +202,7 @@ public class NaatTest {
     @Test
     public void theOtherListsPlayTheirOwnRows() {
         // a reciter's naats: the queue is that list, wrapping at its end
-        View v = openDrawer(main, 6).getView();
+        View v = popular();
         View listing = tap(row(v, R.id.rvNaatKhawan, 1)).getView();
         tap(row(listing, R.id.rvNaatListing, 2));
         assertPlaying("hamid-sample/light.mp3");
@@ -217,7 +235,7 @@ public class NaatTest {
 
         // added from the popular list, from a search (under the naat's own reciter, not the
         // query) and from a reciter's list, where the second time is refused
-        View v = openDrawer(main, 6).getView();
+        View v = popular();
         row(v, R.id.rvPopularNaat, 1).findViewById(R.id.s5_ivNaatPlaylist).performClick();
         assertEquals(main.getString(R.string.added_to_playlist), lastToast());
         search(v.findViewById(R.id.acSearchNaatTitle), "Peace");
@@ -225,7 +243,9 @@ public class NaatTest {
         assertEquals(main.getString(R.string.added_to_playlist), lastToast());
         main.onBackPressed();
         settle(100);
-        View listing = tap(row(shown(main).getView(), R.id.rvNaatKhawan, 1)).getView();
+        View back = shown(main).getView();
+        await(() -> ((RecyclerView) back.findViewById(R.id.rvNaatKhawan)).getAdapter() != null);
+        View listing = tap(row(back, R.id.rvNaatKhawan, 1)).getView();
         row(listing, R.id.rvNaatListing, 0).findViewById(R.id.s5_ivNaatPlaylist).performClick();
         assertEquals(main.getString(R.string.added_to_playlist), lastToast());
         row(listing, R.id.rvNaatListing, 0).findViewById(R.id.s5_ivNaatPlaylist).performClick();
@@ -251,8 +271,7 @@ public class NaatTest {
 
     @Test
     public void recitersOpenTheirNaatsFilteredByTitle() {
-        View v = openDrawer(main, 6).getView();
-        settle(100);
+        View v = popular();
         // reciters with naats, in their sort order
         assertEquals(3, count(v, R.id.rvNaatKhawan));
         assertEquals("Yusuf Example", text(row(v, R.id.rvNaatKhawan, 0), R.id.s5_tvKhuwanName));
@@ -271,7 +290,7 @@ public class NaatTest {
 
     @Test
     public void searchRecitersAndTitles() {
-        View v = openDrawer(main, 6).getView();
+        View v = popular();
         // reciters by name: suggestions from the third letter, a pick opens the reciter
         v.findViewById(R.id.rbNaatKhwans).performClick();
         AutoCompleteTextView byName = v.findViewById(R.id.acSearchNaatKhuwan);
@@ -319,16 +338,17 @@ public class NaatTest {
         Constants.GET_ALL_POPULAR_NAAT = address + "x";
         try {
             openDrawer(main, 6);
-            settle(100);
+            await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(main.getString(R.string.make_sure_you_have_reload), shadowOf(dialog).getMessage().toString());
             Constants.GET_ALL_POPULAR_NAAT = address;
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            settle(100);
         } finally {
             Constants.GET_ALL_POPULAR_NAAT = address;
         }
-        assertEquals(3, count(shown(main).getView(), R.id.rvPopularNaat));
+        View v = shown(main).getView();
+        await(() -> count(v, R.id.rvPopularNaat) > 0);
+        assertEquals(3, count(v, R.id.rvPopularNaat));
     }
 
     @Test
@@ -348,6 +368,6 @@ public class NaatTest {
         Intent restart = shadowOf(main).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         settle(100);
-        assertEquals(3, count(openDrawer(main, 6).getView(), R.id.rvNaatKhawan));
+        assertEquals(3, count(popular(), R.id.rvNaatKhawan));
     }
 }
