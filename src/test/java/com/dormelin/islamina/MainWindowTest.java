@@ -139,7 +139,7 @@ public class MainWindowTest {
         // A screen's change-city or change-fiqah link opens prayer settings with a screen_move, and the
         // settings' Save restarts the main window with it (the settings test runs that hand-back; 8 is
         // also the Ramadan alarms'). Each value must land on the screen that sent it. 0 (language,
-        // alert settings) is the language test's, 11 the settings test's, 171 StartTest's daily alarm.
+        // alert settings) is the language test's, 11 the settings test's, 171 HomeTest's daily alarm.
         int[] moves = {2, 3, 8, 16, 18, 19};
         Class<?>[] screens = {PrayerTimeFragment.class, QiblaDirectionFragment.class, SehroIftarFragment.class,
                 NextPrayerTimeFragment.class, NafilTimeFragment.class, NextSehroIftarTimeFragment.class};
