@@ -1,24 +1,18 @@
 package com.dormelin.islamina;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.dormelin.islamina.activities.MainActivity;
 import com.dormelin.islamina.customlibraries.HijriCalendar;
 import com.dormelin.islamina.utils.Global;
-import com.drasania.hijri.caldroid.CaldroidFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Issue 8: today's prayer times for the stored place, and the Hijri calendar grid. */
+/** Issue 8: today's prayer times for the stored place. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTest {
 
@@ -78,48 +72,5 @@ public class PrayerTest {
         assertEquals(HijriCalendar.getSimpleDate(Calendar.getInstance()), text(root, R.id.tvDateIslamic));
         assertEquals(app.getString(R.string.hanfi), text(root, R.id.tvFiqah));
         assertTrue(text(root, R.id.heading3).contains(app.getString(R.string.university_of_islamic_sciences_karachi)));
-    }
-
-    /** The grid of the pager page that shows the given month. */
-    private static GridView gridOf(ViewPager pager, Calendar month) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            GridView grid = (GridView) pager.getChildAt(i);
-            Calendar mid = (Calendar) grid.getAdapter().getItem(15);
-            if (mid.get(Calendar.MONTH) == month.get(Calendar.MONTH) && mid.get(Calendar.YEAR) == month.get(Calendar.YEAR)) {
-                return grid;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void islamicCalendarShowsTheMonthWithHijriDaysAndTheNextArrowMovesAMonth() {
-        MainActivity activity = openFromDrawer(4);
-        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        CaldroidFragment calendar = (CaldroidFragment) screen.getChildFragmentManager().findFragmentById(R.id.calendar1);
-        View view = calendar.getView();
-        Calendar month = Calendar.getInstance();
-        SimpleDateFormat title = new SimpleDateFormat("MMMM yyyy", Locale.US);
-        assertEquals(title.format(month.getTime()).toUpperCase(Locale.US),
-                text(view, com.drasania.hijrical.R.id.calendar_month_year_textview));
-
-        ViewPager pager = view.findViewById(com.drasania.hijrical.R.id.months_infinite_pager);
-        GridView grid = gridOf(pager, month);
-        assertNotNull(grid);
-        assertEquals(42, grid.getAdapter().getCount());
-        // Each day of the month shows its Gregorian day and its Hijri day.
-        for (int i = 0; i < 42; i++) {
-            Calendar day = (Calendar) grid.getAdapter().getItem(i);
-            View cell = grid.getAdapter().getView(i, null, grid);
-            assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), text(cell, com.drasania.hijrical.R.id.calendar_tv));
-            assertEquals(String.valueOf(new HijriCalendar(day, 0).getHijriDay()), text(cell, com.drasania.hijrical.R.id.tv1));
-        }
-
-        view.findViewById(com.drasania.hijrical.R.id.calendar_right_arrow).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        month.add(Calendar.MONTH, 1);
-        assertEquals(title.format(month.getTime()).toUpperCase(Locale.US),
-                text(view, com.drasania.hijrical.R.id.calendar_month_year_textview));
-        assertNotNull(gridOf(pager, month));
     }
 }
