@@ -366,31 +366,47 @@ public class QiblaCalendarTest {
         assertEquals("2 Days", text(dialog.getWindow().getDecorView(), R.id.tvDays));
     }
 
+    /** The day offset the calendar was last rebuilt with. */
+    private static int calendarDays(Fragment screen) {
+        screen.getChildFragmentManager().executePendingTransactions();
+        return calendarOfNow(screen).getArguments().getInt("days");
+    }
+
+    private static CaldroidFragment calendarOfNow(Fragment screen) {
+        return (CaldroidFragment) screen.getChildFragmentManager().findFragmentById(R.id.calendar1);
+    }
+
+    private void choose(Fragment screen, int radioButton, int closeOrSave) {
+        Dialog dialog = openAdjustment(screen);
+        ((RadioButton) dialog.findViewById(radioButton)).setChecked(true);
+        dialog.findViewById(closeOrSave).performClick();
+    }
+
     @Test
     public void middleEastMeansNoOffsetWhileDefaultAndSouthEastAsiaUseThePakistanAddition() {
         MainActivity main = launch();
         // As if the server's date were a day behind the tabular calendar.
         Global.storeIntegerValue(app, key(R.string.KEY_CALENDAR_ADDITION_PAKISTAN), -1);
         Fragment screen = openDrawer(main, 4);
-        assertMonthShown(calendarOf(screen).getView(), Calendar.getInstance(), -1);
+        assertEquals(-1, calendarDays(screen));
 
-        Dialog dialog = openAdjustment(screen);
-        ((RadioButton) dialog.findViewById(R.id.rbMiddleEast)).setChecked(true);
-        dialog.findViewById(R.id.btnSave).performClick();
+        choose(screen, R.id.rbMiddleEast, R.id.btnSave);
         assertEquals(1, Global.getStoredIntegerValue(app, key(R.string.KEY_CALENDAR_METHOD)));
-        assertMonthShown(calendarOf(screen).getView(), Calendar.getInstance(), 0);
+        assertEquals(0, calendarDays(screen));
 
-        dialog = openAdjustment(screen);
-        ((RadioButton) dialog.findViewById(R.id.rbSouthEastASIA)).setChecked(true);
-        dialog.findViewById(R.id.btnSave).performClick();
+        choose(screen, R.id.rbSouthEastASIA, R.id.btnSave);
         assertEquals(3, Global.getStoredIntegerValue(app, key(R.string.KEY_CALENDAR_METHOD)));
-        assertMonthShown(calendarOf(screen).getView(), Calendar.getInstance(), -1);
+        assertEquals(-1, calendarDays(screen));
 
-        // Close keeps the stored choice.
-        dialog = openAdjustment(screen);
-        ((RadioButton) dialog.findViewById(R.id.rbMiddleEast)).setChecked(true);
-        dialog.findViewById(R.id.tvClose).performClick();
+        // Close keeps the stored choice and the calendar.
+        CaldroidFragment shown = calendarOfNow(screen);
+        choose(screen, R.id.rbMiddleEast, R.id.tvClose);
         assertEquals(3, Global.getStoredIntegerValue(app, key(R.string.KEY_CALENDAR_METHOD)));
+        assertSame(shown, calendarOfNow(screen));
+
+        choose(screen, R.id.rbDefault, R.id.btnSave);
+        assertEquals(0, Global.getStoredIntegerValue(app, key(R.string.KEY_CALENDAR_METHOD)));
+        assertEquals(-1, calendarDays(screen));
     }
 
     // ------------------------------------------------------------------ Islamic events
