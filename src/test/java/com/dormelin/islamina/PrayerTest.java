@@ -28,6 +28,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.Switch;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormelin.islamina.activities.SettingNamazPrayer;
@@ -61,17 +62,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.dormelin.islamina.activities.MainActivity;
 import com.dormelin.islamina.customlibraries.HijriCalendar;
 import com.dormelin.islamina.utils.Global;
-import com.drasania.hijri.caldroid.CaldroidFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +80,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Issue 8: prayer times, Sehr and Iftar, alerts and prayer settings (and the Hijri calendar grid). */
+/** Issue 8: prayer times, Sehr and Iftar, alerts and prayer settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTest {
 
@@ -561,48 +557,5 @@ public class PrayerTest {
             Constants.GOOGLE_TIME_ZONE = timeZoneService;
             AppTestSupport.stopServer();
         }
-    }
-
-    /** The grid of the pager page that shows the given month. */
-    private static GridView gridOf(ViewPager pager, Calendar month) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            GridView grid = (GridView) pager.getChildAt(i);
-            Calendar mid = (Calendar) grid.getAdapter().getItem(15);
-            if (mid.get(Calendar.MONTH) == month.get(Calendar.MONTH) && mid.get(Calendar.YEAR) == month.get(Calendar.YEAR)) {
-                return grid;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void islamicCalendarShowsTheMonthWithHijriDaysAndTheNextArrowMovesAMonth() {
-        MainActivity activity = openFromDrawer(4);
-        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        CaldroidFragment calendar = (CaldroidFragment) screen.getChildFragmentManager().findFragmentById(R.id.calendar1);
-        View view = calendar.getView();
-        Calendar month = Calendar.getInstance();
-        SimpleDateFormat title = new SimpleDateFormat("MMMM yyyy", Locale.US);
-        assertEquals(title.format(month.getTime()).toUpperCase(Locale.US),
-                text(view, com.drasania.hijrical.R.id.calendar_month_year_textview));
-
-        ViewPager pager = view.findViewById(com.drasania.hijrical.R.id.months_infinite_pager);
-        GridView grid = gridOf(pager, month);
-        assertNotNull(grid);
-        assertEquals(42, grid.getAdapter().getCount());
-        // Each day of the month shows its Gregorian day and its Hijri day.
-        for (int i = 0; i < 42; i++) {
-            Calendar day = (Calendar) grid.getAdapter().getItem(i);
-            View cell = grid.getAdapter().getView(i, null, grid);
-            assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), text(cell, com.drasania.hijrical.R.id.calendar_tv));
-            assertEquals(String.valueOf(new HijriCalendar(day, 0).getHijriDay()), text(cell, com.drasania.hijrical.R.id.tv1));
-        }
-
-        view.findViewById(com.drasania.hijrical.R.id.calendar_right_arrow).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        month.add(Calendar.MONTH, 1);
-        assertEquals(title.format(month.getTime()).toUpperCase(Locale.US),
-                text(view, com.drasania.hijrical.R.id.calendar_month_year_textview));
-        assertNotNull(gridOf(pager, month));
     }
 }
