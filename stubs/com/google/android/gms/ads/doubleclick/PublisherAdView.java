@@ -21,4 +21,9 @@ public class PublisherAdView extends FrameLayout {
     public void loadAd(PublisherAdRequest request) {
         lastRequest = request;
     }
+
+    /** For tests: the last request it was asked to load, null if none. */
+    public PublisherAdRequest getLastRequest() {
+        return lastRequest;
+    }
 }
