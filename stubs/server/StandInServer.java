@@ -609,7 +609,8 @@ public class StandInServer {
 
     /**
      * Foursquare venue search: ll, optional radius (metres, default and most 100000), optional
-     * categoryId (comma separated) and limit (default 30); venues nearest first.
+     * categoryId (comma separated) and limit (default 30); venues in the data file's order, as
+     * Foursquare ranks by relevance rather than distance (each carries its distance).
      */
     private static JsonObject venueSearch(Map<String, String> q) throws IOException {
         double[] at = latLng(q, "ll");
@@ -627,6 +628,8 @@ public class StandInServer {
         }
         final Set<String> kinds = wanted;
         List<Found> found = near(at, radius, v -> kinds == null || types(v).stream().anyMatch(kinds::contains));
+        List<JsonObject> fileOrder = list(data("places.json").getAsJsonObject().get("venues"));
+        found.sort(Comparator.comparingInt(f -> fileOrder.indexOf(f.venue)));
         JsonArray venues = new JsonArray();
         for (Found f : found.subList(0, Math.min(limit, found.size()))) {
             JsonObject location = new JsonObject();
