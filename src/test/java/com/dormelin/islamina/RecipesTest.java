@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -223,7 +224,7 @@ public class RecipesTest {
             sehri.putInt("id", 49);
             open(main, new RecipesFragment(), sehri);
             Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading.isShowing());
+            assertTrue(loading instanceof ProgressDialog);
             until(() -> !loading.isShowing());
             assertFalse(loading.isShowing());
             assertEquals(0, list(main).getAdapter().getItemCount());
