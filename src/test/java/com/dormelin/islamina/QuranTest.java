@@ -272,6 +272,14 @@ public class QuranTest {
         assertTrue(player.isPlaying());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlAudio).getVisibility());
         assertEquals(first.getName() + " (Urdu)", text(R.id.tvTitleAudio));
+
+        List<Surah> all = new DataBaseHelper(activity).getAllSurah(true);
+        ((EditText) activity.findViewById(R.id.etSearchSurah)).setText(all.get(1).getName());
+        idle();
+        rowOf(R.id.rvSurahList, 0).findViewById(R.id.quranSurahAudioUrdu).performClick();
+        idle();
+        click(R.id.ivAudioForward); // a filtered row's forward goes on to the surah after it
+        assertEquals(all.get(2).getName() + " (Urdu)", text(R.id.tvTitleAudio));
     }
 
     @Test

@@ -147,8 +147,8 @@ public class QuranFragment extends Fragment {
         IItemClickedPosition iItemClickedPositionArabicAudio = new IItemClickedPosition() {
             @Override
             public void performAction(int position) {
-                // position indexes temp, so it matches the filtered row the user tapped.
-                iItemClickedPositionAudioStart.onTriggerQuran(position, temp.get(position).getName(), temp.get(position).getArabicAudio(), "", "Arabic");
+                // position indexes temp (the filtered rows); the host steps through the full list.
+                iItemClickedPositionAudioStart.onTriggerQuran(surahList.indexOf(temp.get(position)), temp.get(position).getName(), temp.get(position).getArabicAudio(), "", "Arabic");
 
             }
         };
@@ -156,14 +156,14 @@ public class QuranFragment extends Fragment {
         IItemClickedPosition iItemClickedPositionUrduAudio = new IItemClickedPosition() {
             @Override
             public void performAction(int position) {
-                iItemClickedPositionAudioStart.onTriggerQuran(position, temp.get(position).getName(), temp.get(position).getUrduAudio(), "", "Urdu");
+                iItemClickedPositionAudioStart.onTriggerQuran(surahList.indexOf(temp.get(position)), temp.get(position).getName(), temp.get(position).getUrduAudio(), "", "Urdu");
             }
         };
 
         IItemClickedPosition iItemClickedPositionEnglishAudio = new IItemClickedPosition() {
             @Override
             public void performAction(int position) {
-                iItemClickedPositionAudioStart.onTriggerQuran(position, temp.get(position).getName(), temp.get(position).getEnglishAudio(), "", "English");
+                iItemClickedPositionAudioStart.onTriggerQuran(surahList.indexOf(temp.get(position)), temp.get(position).getName(), temp.get(position).getEnglishAudio(), "", "English");
             }
         };
 
@@ -284,7 +284,7 @@ public class QuranFragment extends Fragment {
     }
 
     /**
-     * The host receives the filtered position, name, audio value, an empty count string and a
+     * The host receives the surah's position in the full list, name, audio value, an empty count string and a
      * language label.
      */
     public static interface MyInterface {
