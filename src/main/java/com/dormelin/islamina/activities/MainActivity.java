@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements AsmaUlHusnaFragme
     @Override
     public void onTriggerDailySurah(int position, String surahName, String url, String surahCount, String language) {
         // a daily surah plays as a Quran surah: the bar's next and back go on from its place in surahList
-        for (Surah surah : surahList) if (surah.getName().equals(surahName)) position = surahList.indexOf(surah);
+        for (int i = 0; i < surahList.size(); i++) if (surahList.get(i).getName().equals(surahName)) position = i;
         onTriggerQuran(position, surahName, url, surahCount, language);
     }
 

@@ -2,76 +2,20 @@ package com.dormelin.islamina.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.Filter;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-
-import com.dormelin.islamina.R;
 import com.dormelin.islamina.models.PopularNaat;
 
 import java.util.List;
 
-/**
- * Drop-down suggestions of an AutoCompleteTextView, one PopularNaat a row (shown by getNaatTitle()). The
- * list already holds the database's matches, so the filter passes every item through, and
- * getItem gives the PopularNaat back to the item-click listener.
- */
-public class CustomAutoCompleteNaatAdapter extends ArrayAdapter<PopularNaat> {
-    Context context;
-    int layoutResourceId;
-    List<PopularNaat> data;
-    Typeface typeface;
+/** Suggestions of naat titles, one PopularNaat a row, shown by getNaatTitle(). */
+public class CustomAutoCompleteNaatAdapter extends SuggestionAdapter<PopularNaat> {
 
     public CustomAutoCompleteNaatAdapter(Context context, int layoutResourceId, List<PopularNaat> data, Typeface typeface) {
-        super(context, layoutResourceId, data);
-        this.context = context;
-        this.layoutResourceId = layoutResourceId;
-        this.data = data;
-        this.typeface = typeface;
+        super(context, layoutResourceId, data, typeface);
     }
 
-    @NonNull
     @Override
-    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-        if (convertView == null)
-            convertView = LayoutInflater.from(context).inflate(layoutResourceId, parent, false);
-        TextView tvSuggest = (TextView) convertView.findViewById(R.id.s5_tvSuggest);
-        tvSuggest.setTypeface(typeface);
-        tvSuggest.setText(data.get(position).getNaatTitle());
-        return convertView;
+    String label(PopularNaat item) {
+        return item.getNaatTitle();
     }
-
-    @NonNull
-    @Override
-    public Filter getFilter() {
-        return filter;
-    }
-
-    private final Filter filter = new Filter() {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-            FilterResults results = new FilterResults();
-            results.values = data;
-            results.count = data.size();
-            return results;
-        }
-
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results != null && results.count > 0)
-                notifyDataSetChanged();
-            else
-                notifyDataSetInvalidated();
-        }
-
-        @Override
-        public CharSequence convertResultToString(Object resultValue) {
-            return ((PopularNaat) resultValue).getNaatTitle();
-        }
-    };
 }

@@ -2,76 +2,20 @@ package com.dormelin.islamina.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.Filter;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-
-import com.dormelin.islamina.R;
 import com.dormelin.islamina.models.NaatKhuwan;
 
 import java.util.List;
 
-/**
- * Drop-down suggestions of an AutoCompleteTextView, one NaatKhuwan a row (shown by getNaatKhwanName()). The
- * list already holds the database's matches, so the filter passes every item through, and
- * getItem gives the NaatKhuwan back to the item-click listener.
- */
-public class CustomAutoCompleteNaatKhwanAdapter extends ArrayAdapter<NaatKhuwan> {
-    Context context;
-    int layoutResourceId;
-    List<NaatKhuwan> data;
-    Typeface typeface;
+/** Suggestions of reciters, one NaatKhuwan a row, shown by getNaatKhwanName(). */
+public class CustomAutoCompleteNaatKhwanAdapter extends SuggestionAdapter<NaatKhuwan> {
 
     public CustomAutoCompleteNaatKhwanAdapter(Context context, int layoutResourceId, List<NaatKhuwan> data, Typeface typeface) {
-        super(context, layoutResourceId, data);
-        this.context = context;
-        this.layoutResourceId = layoutResourceId;
-        this.data = data;
-        this.typeface = typeface;
+        super(context, layoutResourceId, data, typeface);
     }
 
-    @NonNull
     @Override
-    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-        if (convertView == null)
-            convertView = LayoutInflater.from(context).inflate(layoutResourceId, parent, false);
-        TextView tvSuggest = (TextView) convertView.findViewById(R.id.s5_tvSuggest);
-        tvSuggest.setTypeface(typeface);
-        tvSuggest.setText(data.get(position).getNaatKhwanName());
-        return convertView;
+    String label(NaatKhuwan item) {
+        return item.getNaatKhwanName();
     }
-
-    @NonNull
-    @Override
-    public Filter getFilter() {
-        return filter;
-    }
-
-    private final Filter filter = new Filter() {
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-            FilterResults results = new FilterResults();
-            results.values = data;
-            results.count = data.size();
-            return results;
-        }
-
-        @Override
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results != null && results.count > 0)
-                notifyDataSetChanged();
-            else
-                notifyDataSetInvalidated();
-        }
-
-        @Override
-        public CharSequence convertResultToString(Object resultValue) {
-            return ((NaatKhuwan) resultValue).getNaatKhwanName();
-        }
-    };
 }

@@ -202,23 +202,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Surah surah = new Surah();
-                surah.setID(cursor.getInt(0));
-                surah.setSoratNo(cursor.getInt(1));
-                surah.setName(cursor.getString(2));
-                surah.setEnglish(cursor.getString(3));
-                surah.setArabic(cursor.getString(4));
-                surah.setParaNumber(cursor.getString(5));
-
-                if (isSurah) {
-                    surah.setArabicAudio(cursor.getString(6));
-                    surah.setUrduAudio(cursor.getString(7));
-                    surah.setEnglishAudio(cursor.getString(8));
-                } else {
-                    surah.setArabicAudio("");
-                    surah.setUrduAudio("");
-                    surah.setEnglishAudio("");
-                }
+                Surah surah = surahOf(cursor, isSurah);
 
 
                 // Adding surah to list
@@ -228,6 +212,64 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         // return surah list
         return surahList;
+    }
+
+    // One quranic_surahs or quranic_para row (SELECT *); only surah rows carry audio.
+    private Surah surahOf(Cursor cursor, boolean isSurah) {
+        Surah surah = new Surah();
+        surah.setID(cursor.getInt(0));
+        surah.setSoratNo(cursor.getInt(1));
+        surah.setName(cursor.getString(2));
+        surah.setEnglish(cursor.getString(3));
+        surah.setArabic(cursor.getString(4));
+        surah.setParaNumber(cursor.getString(5));
+
+        if (isSurah) {
+            surah.setArabicAudio(cursor.getString(6));
+            surah.setUrduAudio(cursor.getString(7));
+            surah.setEnglishAudio(cursor.getString(8));
+        } else {
+            surah.setArabicAudio("");
+            surah.setUrduAudio("");
+            surah.setEnglishAudio("");
+        }
+        return surah;
+    }
+
+    // One quranic_ayat row (SELECT *): indexes 0 to 27 rely on the column order.
+    private Ayat ayatOf(Cursor cursor) {
+        Ayat ayat = new Ayat();
+        ayat.setID(cursor.getInt(0));
+        ayat.setSoratNo(cursor.getInt(1));
+        ayat.setAyatNo(cursor.getInt(2));
+        ayat.setPara(cursor.getInt(3));
+        ayat.setAyatNoArab(cursor.getString(4));
+        ayat.setParaArab(cursor.getString(5));
+        // Only the Arabic and IndoPak texts get the ayat number (column 4) appended.
+        // Translations are kept as stored.
+        ayat.setArabic(cursor.getString(6) + "﴿" + cursor.getString(4) + "﴾" + " ");
+        ayat.setIndoPak(cursor.getString(7) + "﴿" + cursor.getString(4) + "﴾" + " ");
+        ayat.setKanzul_iman(cursor.getString(8));
+        ayat.setJalandhry(cursor.getString(9));
+        ayat.setIrfan_ul_quran(cursor.getString(10));
+        ayat.setYusufali(cursor.getString(11));
+        ayat.setShakir(cursor.getString(12));
+        ayat.setPickthall(cursor.getString(13));
+        ayat.setArberry(cursor.getString(14));
+        ayat.setMuhammad_ibn_rassoul(cursor.getString(15));
+        ayat.setBubenheim_elyas(cursor.getString(16));
+        ayat.setZaidan(cursor.getString(17));
+        ayat.setPiccardo(cursor.getString(18));
+        ayat.setMakarem(cursor.getString(19));
+        ayat.setAnsarian(cursor.getString(20));
+        ayat.setGhomshei(cursor.getString(21));
+        ayat.setElhayek(cursor.getString(22));
+        ayat.setKuliev(cursor.getString(23));
+        ayat.setOsmanov(cursor.getString(24));
+        ayat.setPorokhova(cursor.getString(25));
+        ayat.setCortes(cursor.getString(26));
+        ayat.setOzturk(cursor.getString(27));
+        return ayat;
     }
 
     // Getting Arabic Quran By surah no and para no
@@ -273,37 +315,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Ayat ayat = new Ayat();
-                ayat.setID(cursor.getInt(0));
-                ayat.setSoratNo(cursor.getInt(1));
-                ayat.setAyatNo(cursor.getInt(2));
-                ayat.setPara(cursor.getInt(3));
-                ayat.setAyatNoArab(cursor.getString(4));
-                ayat.setParaArab(cursor.getString(5));
-                // Only the Arabic and IndoPak texts get the ayat number (column 4) appended.
-                // Translations are kept as stored.
-                ayat.setArabic(cursor.getString(6) + "﴿" + cursor.getString(4) + "﴾" + " ");
-                ayat.setIndoPak(cursor.getString(7) + "﴿" + cursor.getString(4) + "﴾" + " ");
-                ayat.setKanzul_iman(cursor.getString(8));
-                ayat.setJalandhry(cursor.getString(9));
-                ayat.setIrfan_ul_quran(cursor.getString(10));
-                ayat.setYusufali(cursor.getString(11));
-                ayat.setShakir(cursor.getString(12));
-                ayat.setPickthall(cursor.getString(13));
-                ayat.setArberry(cursor.getString(14));
-                ayat.setMuhammad_ibn_rassoul(cursor.getString(15));
-                ayat.setBubenheim_elyas(cursor.getString(16));
-                ayat.setZaidan(cursor.getString(17));
-                ayat.setPiccardo(cursor.getString(18));
-                ayat.setMakarem(cursor.getString(19));
-                ayat.setAnsarian(cursor.getString(20));
-                ayat.setGhomshei(cursor.getString(21));
-                ayat.setElhayek(cursor.getString(22));
-                ayat.setKuliev(cursor.getString(23));
-                ayat.setOsmanov(cursor.getString(24));
-                ayat.setPorokhova(cursor.getString(25));
-                ayat.setCortes(cursor.getString(26));
-                ayat.setOzturk(cursor.getString(27));
+                Ayat ayat = ayatOf(cursor);
                 // Adding ayat to list
                 ayatList.add(ayat);
             } while (cursor.moveToNext());
@@ -696,16 +708,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Surah surah = new Surah();
-                surah.setID(cursor.getInt(0));
-                surah.setSoratNo(cursor.getInt(1));
-                surah.setName(cursor.getString(2));
-                surah.setEnglish(cursor.getString(3));
-                surah.setArabic(cursor.getString(4));
-                surah.setParaNumber(cursor.getString(5));
-                surah.setArabicAudio(cursor.getString(6));
-                surah.setUrduAudio(cursor.getString(7));
-                surah.setEnglishAudio(cursor.getString(8));
+                Surah surah = surahOf(cursor, true);
                 surahList.add(surah);
             } while (cursor.moveToNext());
         }
@@ -746,35 +749,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Ayat ayat = new Ayat();
-                ayat.setID(cursor.getInt(0));
-                ayat.setSoratNo(cursor.getInt(1));
-                ayat.setAyatNo(cursor.getInt(2));
-                ayat.setPara(cursor.getInt(3));
-                ayat.setAyatNoArab(cursor.getString(4));
-                ayat.setParaArab(cursor.getString(5));
-                ayat.setArabic(cursor.getString(6) + "﴿" + cursor.getString(4) + "﴾" + " ");
-                ayat.setIndoPak(cursor.getString(7) + "﴿" + cursor.getString(4) + "﴾" + " ");
-                ayat.setKanzul_iman(cursor.getString(8));
-                ayat.setJalandhry(cursor.getString(9));
-                ayat.setIrfan_ul_quran(cursor.getString(10));
-                ayat.setYusufali(cursor.getString(11));
-                ayat.setShakir(cursor.getString(12));
-                ayat.setPickthall(cursor.getString(13));
-                ayat.setArberry(cursor.getString(14));
-                ayat.setMuhammad_ibn_rassoul(cursor.getString(15));
-                ayat.setBubenheim_elyas(cursor.getString(16));
-                ayat.setZaidan(cursor.getString(17));
-                ayat.setPiccardo(cursor.getString(18));
-                ayat.setMakarem(cursor.getString(19));
-                ayat.setAnsarian(cursor.getString(20));
-                ayat.setGhomshei(cursor.getString(21));
-                ayat.setElhayek(cursor.getString(22));
-                ayat.setKuliev(cursor.getString(23));
-                ayat.setOsmanov(cursor.getString(24));
-                ayat.setPorokhova(cursor.getString(25));
-                ayat.setCortes(cursor.getString(26));
-                ayat.setOzturk(cursor.getString(27));
+                Ayat ayat = ayatOf(cursor);
                 ayatList.add(ayat);
             } while (cursor.moveToNext());
         }

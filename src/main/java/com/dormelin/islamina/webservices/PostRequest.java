@@ -35,7 +35,7 @@ public class PostRequest {
 	 * Issues a GET with no body to the complete URL. The postParams value is not used here.
 	 */
 	public void postDataWithoutParameters1() {
-		String newURL = url.trim().replaceAll("%", "%25");
+		String newURL = url.replaceAll("%", "%25");
 		//Async Get Request using the android-async-http library
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(Global.TIMEOUT);
