@@ -2,8 +2,12 @@ package com.dormelin.islamina;
 
 import static com.dormelin.islamina.AppTestSupport.launchMain;
 import static com.dormelin.islamina.AppTestSupport.openDrawer;
+import static com.dormelin.islamina.AppTestSupport.row;
+import static com.dormelin.islamina.AppTestSupport.rows;
 import static com.dormelin.islamina.AppTestSupport.settle;
 import static com.dormelin.islamina.AppTestSupport.shown;
+import static com.dormelin.islamina.AppTestSupport.text;
+import static com.dormelin.islamina.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +19,6 @@ import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +35,6 @@ import com.dormelin.islamina.utils.Global;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,31 +63,9 @@ public class DuaTest {
         AppTestSupport.stopServer();
     }
 
-    /** The list laid out on a phone-sized screen, so that its rows exist. */
-    static RecyclerView rows(View root, int id) {
-        RecyclerView rv = root.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return rv;
-    }
-
-    static View row(View root, int id, int position) {
-        return rows(root, id).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds (answers and players work off it). */
-    static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
-            settle(50);
-    }
-
     static void awaitRows(View root, int id) {
         RecyclerView rv = root.findViewById(id);
-        await(() -> rv.getAdapter().getItemCount() > 0);
+        until(() -> rv.getAdapter().getItemCount() > 0);
     }
 
     /** The duas screen from the drawer, once both lists have arrived. */
@@ -103,7 +83,7 @@ public class DuaTest {
         settle(100);
         Fragment next = shown(main);
         if (next instanceof MasnoonDuaDetailsFragment)
-            await(() -> text(next.getView(), R.id.tvEnglish).length() > 0);
+            until(() -> text(next.getView(), R.id.tvEnglish).length() > 0);
         for (int id : new int[]{R.id.rvCategory, R.id.s5_rvCategoryDuas})
             if (next.getView().findViewById(id) != null)
                 awaitRows(next.getView(), id);
@@ -171,7 +151,7 @@ public class DuaTest {
     public void homesDuaOfTheDayOpensThatDua() {
         Fragment home = shown(main);
         assertTrue(home instanceof HomeFragment);
-        await(() -> Global.getStoredIntegerValue(main, main.getString(R.string.KEY_AYAT_ID_MAIN)) > 0);
+        until(() -> Global.getStoredIntegerValue(main, main.getString(R.string.KEY_AYAT_ID_MAIN)) > 0);
         int duaId = Global.getStoredIntegerValue(main, main.getString(R.string.KEY_AYAT_ID_MAIN));
         String title = text(home.getView(), R.id.tvAyatOfDay);
         assertTrue(duaId > 0);
@@ -203,14 +183,14 @@ public class DuaTest {
     MediaPlayer player;
 
     void assertPlaying(String url) {
-        await(() -> DataSource.toDataSource(url).equals(shadowOf(player).getDataSource()) && player.isPlaying());
+        until(() -> DataSource.toDataSource(url).equals(shadowOf(player).getDataSource()) && player.isPlaying());
         assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
     }
 
     @Test
     public void asmaUlHusnaPlaysANameInTheAudioBar() {
-        await(() -> !Global.getStoredStringValue(main, main.getString(R.string.KEY_NAAT_URL)).isEmpty());
+        until(() -> !Global.getStoredStringValue(main, main.getString(R.string.KEY_NAAT_URL)).isEmpty());
         String base = Global.getStoredStringValue(main, main.getString(R.string.KEY_NAAT_URL));
         for (int n = 1; n <= 99; n++)
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "asma-ul-husna/" + n + ".mp3"), new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -248,7 +228,7 @@ public class DuaTest {
         try {
             openDrawer(main, 5);
             // each of the two requests reports its failure in its own dialog, with its own retry
-            await(() -> failures().size() == 2);
+            until(() -> failures().size() == 2);
             List<AlertDialog> failures = failures();
             assertEquals(2, failures.size());
             assertEquals(main.getString(R.string.webservice_response_error), shadowOf(failures.get(0)).getTitle().toString());

@@ -4,6 +4,7 @@ import static com.dormelin.islamina.AppTestSupport.launchMain;
 import static com.dormelin.islamina.AppTestSupport.lastToast;
 import static com.dormelin.islamina.AppTestSupport.open;
 import static com.dormelin.islamina.AppTestSupport.settle;
+import static com.dormelin.islamina.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,6 @@ import com.google.android.gms.maps.model.Marker;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -76,11 +76,6 @@ public class FinderTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         return main;
-    }
-
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
-            settle(50);
     }
 
     private static RecyclerView list(Fragment finder) {

@@ -75,10 +75,7 @@ public class HadithTest {
 
     /** Runs the main looper until the condition holds (at most 15 s). */
     private void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-            settle(50);
-        assertTrue(condition.getAsBoolean());
+        assertTrue(AppTestSupport.until(condition, 15000));
     }
 
     /** Taps a row of the list the screen shows. */

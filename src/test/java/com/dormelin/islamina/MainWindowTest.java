@@ -79,11 +79,6 @@ public class MainWindowTest {
     }
 
     /** Lets background answers arrive until the condition holds (at most a few seconds). */
-    private static void until(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++)
-            settle(100);
-    }
-
     /** Waits, without moving the clock, while the bar's loading dialog shows: the source is prepared on a background task. */
     private static void prepared() {
         for (int i = 0; i < 300 && ShadowDialog.getLatestDialog().isShowing(); i++) {

@@ -3,8 +3,12 @@ package com.dormelin.islamina;
 import static com.dormelin.islamina.AppTestSupport.launchMain;
 import static com.dormelin.islamina.AppTestSupport.lastToast;
 import static com.dormelin.islamina.AppTestSupport.openDrawer;
+import static com.dormelin.islamina.AppTestSupport.row;
+import static com.dormelin.islamina.AppTestSupport.rows;
 import static com.dormelin.islamina.AppTestSupport.settle;
 import static com.dormelin.islamina.AppTestSupport.shown;
+import static com.dormelin.islamina.AppTestSupport.text;
+import static com.dormelin.islamina.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +48,6 @@ import com.dormelin.islamina.utils.Global;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +72,7 @@ public class NaatTest {
         AppTestSupport.startServer();
         // Home stores the naat base address from the dua of the day
         main = launchMain();
-        await(() -> !Global.getStoredStringValue(main, main.getString(R.string.KEY_NAAT_URL)).isEmpty());
+        until(() -> !Global.getStoredStringValue(main, main.getString(R.string.KEY_NAAT_URL)).isEmpty());
         base = Global.getStoredStringValue(main, main.getString(R.string.KEY_NAAT_URL));
         DataBaseHelper db = new DataBaseHelper(main);
         for (NaatKhuwan k : db.getAllNaatKhuwan())
@@ -80,21 +83,6 @@ public class NaatTest {
     @After
     public void tearDown() {
         AppTestSupport.stopServer();
-    }
-
-    static RecyclerView rows(View root, int id) {
-        RecyclerView rv = root.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return rv;
-    }
-
-    static View row(View root, int id, int position) {
-        return rows(root, id).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static int count(View root, int id) {
@@ -130,24 +118,18 @@ public class NaatTest {
         settle(100);
     }
 
-    /** Runs the main looper until the condition holds (answers and players work off it). */
-    static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
-            settle(50);
-    }
-
     /** The popular naats screen from the drawer, once its lists have arrived. */
     View popular() {
         View v = openDrawer(main, 6).getView();
         RecyclerView popular = v.findViewById(R.id.rvPopularNaat), reciters = v.findViewById(R.id.rvNaatKhawan);
-        await(() -> popular.getAdapter().getItemCount() > 0 && reciters.getAdapter() != null);
+        until(() -> popular.getAdapter().getItemCount() > 0 && reciters.getAdapter() != null);
         return v;
     }
 
     /** The audio bar's player has this naat loaded and is playing it. */
     void assertPlaying(String path) {
         MediaPlayer player = ReflectionHelpers.getField(main, "mediaPlayer");
-        await(() -> DataSource.toDataSource(base + path).equals(shadowOf(player).getDataSource()) && player.isPlaying());
+        until(() -> DataSource.toDataSource(base + path).equals(shadowOf(player).getDataSource()) && player.isPlaying());
         assertEquals(DataSource.toDataSource(base + path), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
     }
@@ -244,7 +226,7 @@ public class NaatTest {
         main.onBackPressed();
         settle(100);
         View back = shown(main).getView();
-        await(() -> ((RecyclerView) back.findViewById(R.id.rvNaatKhawan)).getAdapter() != null);
+        until(() -> ((RecyclerView) back.findViewById(R.id.rvNaatKhawan)).getAdapter() != null);
         View listing = tap(row(back, R.id.rvNaatKhawan, 1)).getView();
         row(listing, R.id.rvNaatListing, 0).findViewById(R.id.s5_ivNaatPlaylist).performClick();
         assertEquals(main.getString(R.string.added_to_playlist), lastToast());
@@ -338,7 +320,7 @@ public class NaatTest {
         Constants.GET_ALL_POPULAR_NAAT = address + "x";
         try {
             openDrawer(main, 6);
-            await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+            until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(main.getString(R.string.make_sure_you_have_reload), shadowOf(dialog).getMessage().toString());
             Constants.GET_ALL_POPULAR_NAAT = address;
@@ -347,7 +329,7 @@ public class NaatTest {
             Constants.GET_ALL_POPULAR_NAAT = address;
         }
         View v = shown(main).getView();
-        await(() -> count(v, R.id.rvPopularNaat) > 0);
+        until(() -> count(v, R.id.rvPopularNaat) > 0);
         assertEquals(3, count(v, R.id.rvPopularNaat));
     }
 

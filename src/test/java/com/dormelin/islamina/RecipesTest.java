@@ -3,6 +3,7 @@ package com.dormelin.islamina;
 import static com.dormelin.islamina.AppTestSupport.launchMain;
 import static com.dormelin.islamina.AppTestSupport.open;
 import static com.dormelin.islamina.AppTestSupport.settle;
+import static com.dormelin.islamina.AppTestSupport.until;
 import static com.dormelin.islamina.AppTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +37,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,11 +63,6 @@ public class RecipesTest {
     }
 
     /** Settles until the condition holds (the server's answer arrived), at most 5 s. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
-            settle(50);
-    }
-
     private static View screen(MainActivity main) {
         return shown(main).getView();
     }

@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 
 import com.dormelin.islamina.activities.MainActivity;
 import com.dormelin.islamina.activities.SplashScreen;
@@ -51,11 +50,6 @@ public class StartTest {
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static Fragment shown(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     @Test
     public void firstRunShowsWelcomeThenContinueLeadsToMain() {
         Context app = RuntimeEnvironment.getApplication();
@@ -73,7 +67,7 @@ public class StartTest {
     @Test
     public void drawerOpensEachScreenAndTheStoreLinksReturnHome() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(HomeFragment.class, shown(main).getClass());
+        assertEquals(HomeFragment.class, AppTestSupport.shown(main).getClass());
 
         Class<?>[] screens = {HomeFragment.class, QuranFragment.class, PrayerTimeFragment.class,
                 QiblaDirectionFragment.class, IslamicCalendarFragment.class, MasnoonDuaFragment.class,
@@ -91,7 +85,7 @@ public class StartTest {
         for (int position = 0; position < screens.length; position++) {
             shadowOf(main).clearNextStartedActivities();
             drawer.performItemClick(null, position, position);
-            assertEquals("drawer " + position, screens[position], shown(main).getClass());
+            assertEquals("drawer " + position, screens[position], AppTestSupport.shown(main).getClass());
             if (position >= 14) {
                 Intent store = shadowOf(main).getNextStartedActivity();
                 assertEquals(Intent.ACTION_VIEW, store.getAction());
