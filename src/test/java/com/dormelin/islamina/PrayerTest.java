@@ -290,6 +290,23 @@ public class PrayerTest {
         assertEquals(1, stored(R.string.KEY_IFTAR_SOUND));
     }
 
+    /** Issue 21: a muted azan stays muted when its screen is opened again. */
+    @Test
+    public void mutedAsrAndIftarStayMutedWhenTheirScreensAreOpenedAgain() {
+        storeKarachi();
+        MainActivity main = AppTestSupport.launchMain();
+        click(AppTestSupport.openDrawer(main, 2).getView(), R.id.ivSoundAsr);
+        click(AppTestSupport.openDrawer(main, 8).getView(), R.id.ivSoundIftar);
+        AppTestSupport.openDrawer(main, 0);
+
+        ImageView asr = AppTestSupport.openDrawer(main, 2).getView().findViewById(R.id.ivSoundAsr);
+        assertEquals(1, stored(R.string.KEY_ASAR_SOUND));
+        assertEquals(R.mipmap.icon_sound_off, shadowOf(asr.getDrawable()).getCreatedFromResId());
+        ImageView iftar = AppTestSupport.openDrawer(main, 8).getView().findViewById(R.id.ivSoundIftar);
+        assertEquals(1, stored(R.string.KEY_IFTAR_SOUND));
+        assertEquals(R.mipmap.icon_sound_off, shadowOf(iftar.getDrawable()).getCreatedFromResId());
+    }
+
     /**
      * Job 5: a prayer alarm posts that prayer's notification with the chosen azan, silent when
      * that prayer is muted, and schedules the next alarm; a Sehr/Iftar alarm hands its message to

@@ -218,9 +218,9 @@ public class SehroIftarFragment extends Fragment{
         // the field only on click.
         switchSehar = (Switch)view.findViewById(R.id.switchSehar);
 
-        // Attached before the stored state is applied further down. If that restore changes the
-        // switch state, this listener runs during setup: a checked restore forces sound back to 0
-        // and reschedules alarms.
+        // Attached before the stored state is applied further down. The layout starts the switch
+        // checked, as alerts are on by default, so restoring an enabled alert leaves a muted sound
+        // as it is; only restoring a disabled one runs this listener during setup.
         switchSehar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
