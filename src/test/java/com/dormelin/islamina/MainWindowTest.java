@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -110,23 +111,35 @@ public class MainWindowTest {
     }
 
     @Test
-    public void languageChoiceRestartsMainInThatLocale() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RadioButton) welcome.findViewById(R.id.rbUrdu)).setChecked(true);
-        welcome.findViewById(R.id.btnContinue).performClick();
+    public void languageChoiceRestartsMainInThatLocaleWithItsTextsRightToLeft() {
+        int[] radios = {R.id.rbArabic, R.id.rbUrdu};
+        String[][] shownTexts = {{"ar", "الرئيسية", "الموقع"}, {"ur", "ہوم", "مقام"}}; // drawer's Home, settings' Location
+        for (int i = 0; i < radios.length; i++) {
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((RadioButton) welcome.findViewById(radios[i])).setChecked(true);
+            welcome.findViewById(R.id.btnContinue).performClick();
 
-        Intent restart = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        MainActivity main = launch(restart);
-        assertEquals("ur", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertEquals(HomeFragment.class, shown(main).getClass());
+            Intent restart = shadowOf(welcome).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+            assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+            MainActivity main = launch(restart);
+            assertEquals(shownTexts[i][0], main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertEquals(HomeFragment.class, shown(main).getClass());
+            ListView drawer = main.findViewById(R.id.left_drawer);
+            assertEquals(shownTexts[i][1], AppTestSupport.text(drawer.getAdapter().getView(0, null, drawer), R.id.main_drawer_title));
+            assertEquals(View.LAYOUT_DIRECTION_RTL, main.getWindow().getDecorView().getLayoutDirection());
 
-        // the welcome screen opened again shows the stored choice
-        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((RadioButton) welcome.findViewById(R.id.rbUrdu)).isChecked());
+            openDrawer(main, 11);
+            main.findViewById(R.id.main_tvPrayerTimeSettings).performClick();
+            SettingNamazPrayer settings = Robolectric.buildActivity(SettingNamazPrayer.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            assertEquals(shownTexts[i][2], AppTestSupport.text(settings.findViewById(android.R.id.content), R.id.tvSelectLocation));
+
+            // the welcome screen opened again shows the stored choice
+            welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(((RadioButton) welcome.findViewById(radios[i])).isChecked());
+        }
     }
 
     @Test

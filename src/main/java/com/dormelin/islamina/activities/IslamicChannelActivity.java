@@ -1,6 +1,7 @@
 package com.dormelin.islamina.activities;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.dormelin.islamina.R;
+import com.dormelin.islamina.customlibraries.MyContextWrapper;
 import com.dormelin.islamina.interfaces.IItemClickedPosition;
 import com.dormelin.islamina.interfaces.IResponseJArray;
 import com.dormelin.islamina.models.IslamicChannel;
@@ -175,6 +177,12 @@ public class IslamicChannelActivity extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // The language chosen in LanguageFragment, applied as MainActivity applies it.
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, Global.getStoredStringValue(newBase, newBase.getString(R.string.KEY_MULTI_LANGUAGE))));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dormelin.islamina.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Paint;
@@ -18,6 +19,7 @@ import com.anjlab.android.iab.v3.PurchaseData;
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.dormelin.islamina.R;
+import com.dormelin.islamina.customlibraries.MyContextWrapper;
 import com.dormelin.islamina.utils.Global;
 
 public class PurchaseActivity extends Activity implements BillingProcessor.IBillingHandler{
@@ -127,6 +129,12 @@ public class PurchaseActivity extends Activity implements BillingProcessor.IBill
                 }
             }
         }
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // The language chosen in LanguageFragment, applied as MainActivity applies it.
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, Global.getStoredStringValue(newBase, newBase.getString(R.string.KEY_MULTI_LANGUAGE))));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.dormelin.islamina.activities;
 import com.dormelin.islamina.R;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.location.Location;
@@ -22,6 +23,7 @@ import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocompleteFragment;
 import com.google.android.gms.location.places.ui.PlaceSelectionListener;
 import com.google.gson.Gson;
+import com.dormelin.islamina.customlibraries.MyContextWrapper;
 import com.dormelin.islamina.customlibraries.NamazTimeLibrary;
 import com.dormelin.islamina.interfaces.IResponse;
 import com.dormelin.islamina.models.TimeZoneGoogleApi;
@@ -64,6 +66,12 @@ public class SettingNamazPrayer extends AppCompatActivity implements SimpleLocat
      * extra is missing.
      */
     int screenMove = 0;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // The language chosen in LanguageFragment, applied as MainActivity applies it.
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, Global.getStoredStringValue(newBase, newBase.getString(R.string.KEY_MULTI_LANGUAGE))));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
