@@ -2,6 +2,9 @@ package com.dormelin.islamina;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +18,11 @@ import com.dormelin.islamina.activities.MainActivity;
 import com.dormelin.islamina.utils.Global;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -103,6 +108,24 @@ final class AppTestSupport {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Answers the activity's pending permission request through its own path, as the system's dialog would. */
+    static void answerPermissions(Activity activity, boolean allow) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        if (allow)
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Intent request;
+        do
+            request = shadow.getNextStartedActivity();
+        while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction()));
+        shadow.receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String lastToast() {

@@ -391,6 +391,13 @@ public class HomeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup().get();
         assertEquals(DailyNotificationDetailFragment.class, shown(main).getClass());
         assertEquals(item.getStringExtra("title"), ((TextView) main.findViewById(R.id.tvTitle)).getText().toString());
+
+        // the next day's notification opens its own item, not the first one's
+        Intent nextDay = new Intent(item).putExtra("id", 99).putExtra("title", "Patience");
+        Robolectric.buildService(DailyNotificationServicePre.class, nextDay).create().get().onHandleIntent(nextDay);
+        Intent tap = shadowOf(shadowOf(manager).getNotification(11).contentIntent).getSavedIntent();
+        assertEquals("Patience", tap.getStringExtra("title"));
+        assertEquals(99, tap.getIntExtra("id", 0));
     }
 
     /** Runs the daily alarm's work to its end (or its first retry) and returns what it started. */

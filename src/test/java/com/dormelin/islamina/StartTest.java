@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dormelin.islamina.activities.MainActivity;
+import com.dormelin.islamina.activities.SettingNamazPrayer;
 import com.dormelin.islamina.activities.SplashScreen;
 import com.dormelin.islamina.activities.WelcomeActivity;
 import com.dormelin.islamina.fragments.*;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import server.StandInServer;
 
@@ -60,7 +63,20 @@ public class StartTest {
         welcome.findViewById(R.id.btnContinue).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Global.getStoredBooleanValue(app, app.getString(R.string.KEY_WELCOM_SCREEN)));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent daily = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(Global.ACTION_DAILY_NOTIFICATION, daily.getAction()); // the start set the daily notification going
 
+        // a returning start with no stored place asks for location; refused, it opens prayer settings
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals(Arrays.asList(Global.PERMISSIONS), Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions));
+        AppTestSupport.answerPermissions(splash, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Intent settings = shadowOf(splash).getNextStartedActivity();
+        assertEquals(SettingNamazPrayer.class.getName(), settings.getComponent().getClassName());
+        assertEquals(0, settings.getIntExtra("screen_move", -1));
+
+        Global.storeStringValue(app, app.getString(R.string.KEY_CITY), "Karachi");
         assertEquals(MainActivity.class.getName(), splashOpens());
     }
 

@@ -28,6 +28,7 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
+        progressBar = findViewById(R.id.progressBar);
         activity = this;
         try {
             DataBaseHelper mDbHelper = new DataBaseHelper(getApplicationContext());
@@ -36,9 +37,10 @@ public class SplashScreen extends AppCompatActivity {
         }
 
         Global.loadAds(this);
+        Global.setDailyNotification(getApplicationContext(), false);
 
         if (Global.getStoredBooleanValue(getApplicationContext(), activity.getString(R.string.KEY_WELCOM_SCREEN))) {
-            startMainScreen();
+            checkLocationModeOnAndPermission();
         } else {
             startWelcomeScreen();
         }

@@ -56,7 +56,7 @@ public class DailyNotificationServicePre extends IntentService {
         mainIntent.putExtra("screen_move", 171);
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, idd,
-                mainIntent, 0);
+                mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri alarmSound = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
