@@ -263,6 +263,7 @@ public class PrayerTest {
     public void alertSwitchesAndSoundIconsAreStoredAndRescheduleTheAlarms() {
         storeKarachi();
         MainActivity main = AppTestSupport.launchMain();
+        Global.setPrayerTimesAlarmNew(main); // as the prayer settings' Save does
         View root = AppTestSupport.openDrawer(main, 2).getView();
         for (int index : new int[]{0, 1, 2, 3, 5, 6}) {
             assertNotNull("alarm of prayer " + index, prayerAlarm(main, index));
@@ -317,6 +318,7 @@ public class PrayerTest {
         storeKarachi();
         Global.storeIntegerValue(app(), key(R.string.KEY_AZAN_SOUND), 2);
         MainActivity main = AppTestSupport.launchMain();
+        Global.setPrayerTimesAlarmNew(main); // as the prayer settings' Save does
         View root = AppTestSupport.openDrawer(main, 2).getView();
         click(root, R.id.ivSoundAsr);
         ArrayList<String> today = Global.changePrayerTime(main);
