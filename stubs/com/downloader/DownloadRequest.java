@@ -161,7 +161,6 @@ public class DownloadRequest {
             out = new FileOutputStream(tempFile, append);
             InputStream in = connection.getInputStream();
             byte[] buffer = new byte[8192];
-            long lastReported = -1;
             int read;
             while ((read = in.read(buffer)) != -1) {
                 synchronized (this) {
@@ -170,18 +169,16 @@ public class DownloadRequest {
                     out.write(buffer, 0, read);
                 }
                 written += read;
-                // Reports at most every 64 KB, and always for the last bytes.
-                if (written - lastReported >= 65536 || written == total) {
-                    lastReported = written;
-                    final Progress progress = new Progress(written, total);
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (onProgressListener != null && getStatus() == Status.RUNNING)
-                                onProgressListener.onProgress(progress);
-                        }
-                    });
-                }
+                // Reports as the bytes arrive; the last report (all bytes) is posted before completion.
+                final Progress progress = new Progress(written, total);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Status now = getStatus();
+                        if (onProgressListener != null && (now == Status.RUNNING || now == Status.COMPLETED))
+                            onProgressListener.onProgress(progress);
+                    }
+                });
             }
             out.close();
             out = null;

@@ -15,9 +15,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupMenu;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +34,8 @@ import com.dormelin.islamina.utils.Constants;
 import com.dormelin.islamina.utils.Global;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,7 +43,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -97,14 +101,8 @@ public class HadithTest {
 
     /** Taps the download link and answers the media permission request as the user would. */
     private void tapDownloadLink(boolean allow) {
-        if (allow)
-            shadowOf(main.getApplication()).grantPermissions(Global.PERMISSIONS_MEDIA);
         click(R.id.tvDownload);
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        for (int i = 0; i < results.length; i++)
-            results[i] = main.checkSelfPermission(request.requestedPermissions[i]);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        AppTestSupport.answerPermissions(main, allow);
         settle(100);
     }
 
@@ -196,8 +194,25 @@ public class HadithTest {
     @Test
     public void downloadThenReadOfflineWithTheServerStopped() {
         Dialog dialog = openDownloadDialog();
+        List<String> shownLines = new ArrayList<>();
+        TextView progressText = dialog.findViewById(R.id.textViewProgress);
+        progressText.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable text) {
+                shownLines.add(text.toString());
+            }
+        });
         dialog.findViewById(R.id.btnStart).performClick();
         until(() -> !dialog.isShowing());
+        // progress was shown before completion, and its last report was all of the file
+        int done = shownLines.indexOf("Please wait few seconds");
+        assertTrue(shownLines.toString(), done > 0 && shownLines.get(done - 1).contains(" / "));
+        assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.progressBar)).getProgress());
         assertEquals("Books Downloaded Completely.", lastToast());
         assertTrue(Global.getStoredBooleanValue(main, main.getString(R.string.KEY_HADITH_BOOK_DOWNLOADED)));
         assertEquals(View.GONE, main.findViewById(R.id.tvDownload).getVisibility());
@@ -230,7 +245,9 @@ public class HadithTest {
 
         tapDownloadLink(true);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Button online = ask.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1. Yes, Online Reading", online.getText().toString());
+        online.performClick();
         settle(100);
         assertFalse(ask.isShowing());
         assertSame(ask, ShadowDialog.getLatestDialog());

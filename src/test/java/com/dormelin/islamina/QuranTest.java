@@ -147,6 +147,24 @@ public class QuranTest {
         assertEquals(new DataBaseHelper(activity).getSurahNamebyId(9),
                 ((TextView) activity.findViewById(R.id.tvSurah)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.tvBismillah).getVisibility());
+
+        // the para reader: para 11 opens on surah 9, Next goes to 10; para 10's Next goes from 8 to 9
+        int[][] paraRowNextSurahBismillah = {{10, 9, View.GONE}, {-1, 10, View.VISIBLE}, {9, 8, View.VISIBLE}, {-1, 9, View.GONE}};
+        for (int[] step : paraRowNextSurahBismillah) {
+            if (step[0] >= 0) {
+                ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+                idle();
+                ((RadioButton) activity.findViewById(R.id.rbPara)).setChecked(true);
+                idle();
+                tapRow(step[0]);
+            } else {
+                activity.findViewById(R.id.btnNext).performClick();
+                idle();
+            }
+            assertEquals(new DataBaseHelper(activity).getSurahNamebyId(step[1]),
+                    ((TextView) activity.findViewById(R.id.tvSurah)).getText().toString());
+            assertEquals("surah " + step[1], step[2], activity.findViewById(R.id.tvBismillah).getVisibility());
+        }
     }
 
     // --- helpers: the reader's menu is a PopupWindow, the font and share menus PopupMenus ---

@@ -163,7 +163,7 @@ public class RecipesTest {
         assertEquals("Chickpea Chaat", text(main, R.id.newsheading));
         String detail = text(main, R.id.detailDesc);
         assertTrue(detail, detail.startsWith("INGREDIENTS\n2 cups boiled chickpeas\n1 onion, chopped\n"));
-        assertTrue(detail, detail.contains("\n\nMETHOD\n<p>Mix the chickpeas"));
+        assertTrue(detail, detail.endsWith("\n\nMETHOD\nMix the chickpeas with the onion and tomato.\nSeason with chaat masala and lemon juice."));
         assertNotNull(screen(main).findViewById(R.id.detailImg).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
         assertEquals(IFTAR, rows(main));
 

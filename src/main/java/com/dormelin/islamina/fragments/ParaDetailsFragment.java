@@ -183,10 +183,6 @@ public class ParaDetailsFragment extends Fragment {
             }
         });
 
-        if (startCounter != 9) {
-            tvBismillah.setVisibility(View.VISIBLE);
-        }
-
         rvSurahDetailsTranslation = (RecyclerView) view.findViewById(R.id.rvSurahDetailsTranslation);
         rvSurahDetailsTranslation.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -220,6 +216,12 @@ public class ParaDetailsFragment extends Fragment {
         // The surah range must be known before loadData(), which reads startCounter and
         // endCounter.
         getSurahNumbByPara();
+        // Surah 9 has no bismillah; startCounter is known only now.
+        if (startCounter != 9) {
+            tvBismillah.setVisibility(View.VISIBLE);
+        } else {
+            tvBismillah.setVisibility(View.GONE);
+        }
         loadData();
     }
 
@@ -294,11 +296,13 @@ public class ParaDetailsFragment extends Fragment {
         } else {
             // If startCounter is already endCounter, nothing happens here.
             if (startCounter < endCounter) {
-                // When startCounter is 9 the Bismillah view is not made visible.
+                startCounter++;
+                // Checked on the surah now loaded: surah 9 has no bismillah.
                 if (startCounter != 9) {
                     tvBismillah.setVisibility(View.VISIBLE);
+                } else {
+                    tvBismillah.setVisibility(View.GONE);
                 }
-                startCounter++;
                 loadData();
             }
         }
