@@ -306,7 +306,7 @@ public class HomeTest {
         main.findViewById(R.id.ivShare).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(Arrays.asList(Global.PERMISSIONS_MEDIA), Arrays.asList(asked.requestedPermissions));
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer, answer});
+        AppTestSupport.answerPermissions(main, answer == PackageManager.PERMISSION_GRANTED);
         return main;
     }
 
