@@ -596,11 +596,9 @@ public class MainActivity extends AppCompatActivity implements AsmaUlHusnaFragme
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        // The loading dialog is dismissed only when the activity is not finishing.
-        if (!isFinishing()) {
-            if (loading != null) {
-                loading.dismiss();
-            }
+        // The loading dialog is dismissed so its window does not outlive the activity.
+        if (loading != null) {
+            loading.dismiss();
         }
         super.onDestroy();
     }
@@ -743,9 +741,7 @@ public class MainActivity extends AppCompatActivity implements AsmaUlHusnaFragme
                     mediaPlayer.setDataSource(url);
                     mediaPlayer.prepare();
                     lengthOfAudio = mediaPlayer.getDuration();
-                    // This starts playback only because every caller sets playing to false first.
-                    // If playing were still true, this call would pause instead.
-                    playAudio();
+                    return url;
                 } catch (Exception ex) {
                 }
                 return null;
@@ -757,6 +753,13 @@ public class MainActivity extends AppCompatActivity implements AsmaUlHusnaFragme
                     if (loading != null) {
                         loading.cancel();
                     }
+                }
+                if (result != null) {
+                    // This starts playback only because every caller sets playing to false first.
+                    // If playing were still true, this call would pause instead.
+                    playAudio();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Unable to play this audio.", Toast.LENGTH_SHORT).show();
                 }
                 // This starts the once-per-second progress loop after preparation. If playback did
                 // not start, the loop ends at once.
