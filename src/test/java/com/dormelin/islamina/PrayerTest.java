@@ -495,6 +495,14 @@ public class PrayerTest {
                 new Intent(app(), SettingNamazPrayer.class).putExtra("screen_move", 11));
         SettingNamazPrayer settings = placedAt(screen.get(), 24.8607, 67.0011);
         screen.setup();
+        // location services off: the dialog, and manual stays chosen
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        click(settings.getWindow().getDecorView(), R.id.rbAuto);
+        assertTrue(((RadioButton) settings.findViewById(R.id.rbManual)).isChecked());
+        assertEquals(1, stored(R.string.KEY_LOCATION_POSITION));
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         click(settings.getWindow().getDecorView(), R.id.rbAuto);
         assertEquals("24.8607", Global.getStoredStringValue(app(), key(R.string.KEY_LATITUDE)));
         assertEquals("Karachi", Global.getStoredStringValue(app(), key(R.string.KEY_CITY)));

@@ -297,8 +297,8 @@ public class SettingNamazPrayer extends AppCompatActivity implements SimpleLocat
                 if (isChecked) {
 
                     boolean isLocationEnabled = Global.isLocationEnabled(getApplicationContext());
-                    // When location is off, only a dialog is shown. The location mode is not
-                    // stored and no location is requested, even though this radio stays checked.
+                    // When location is off, a dialog is shown and manual mode is checked again.
+                    // The location mode is not stored as automatic and no location is requested.
                     if (isLocationEnabled) {
 
                         rbOffHour.setEnabled(true);
@@ -312,6 +312,13 @@ public class SettingNamazPrayer extends AppCompatActivity implements SimpleLocat
                         etAutomaticLocation.setVisibility(View.VISIBLE);
                         llManualLocation.setVisibility(View.GONE);
                     } else {
+                        // Posted, as the group checks this radio only after its listeners return.
+                        rbManual.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                rbManual.setChecked(true);
+                            }
+                        });
                         Global.showDialogAlertGeneric("", getString(R.string.turn_on_location_ok), SettingNamazPrayer.this);
                     }
 
