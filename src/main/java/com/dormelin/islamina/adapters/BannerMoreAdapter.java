@@ -58,13 +58,19 @@ public class BannerMoreAdapter extends RecyclerView.Adapter<BannerMoreAdapter.Vi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                itemClick.performAction(holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    itemClick.performAction(pos);
+                }
             }
         });
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bannerClick.performAction(holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    bannerClick.performAction(pos);
+                }
             }
         });
     }
