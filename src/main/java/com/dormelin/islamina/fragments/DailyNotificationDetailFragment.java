@@ -130,11 +130,14 @@ public class DailyNotificationDetailFragment extends Fragment {
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                // Any exception from sharing is caught and dropped, so a failed
-                                // share shows the user no message.
+                                // Any exception from sharing is caught, and the user is told
+                                // that the image could not be shared.
                                 try {
                                     Global.shareImage(shareView, getActivity(), imageUrl, resource);
                                 } catch (Exception e) {
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), "Unable to share image", Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             }
                         });
