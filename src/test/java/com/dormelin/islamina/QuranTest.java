@@ -516,6 +516,11 @@ public class QuranTest {
         idle();
         View row = rowOf(R.id.rvSurahDetailsTranslation, 0);
         assertTrue(((TextView) row.findViewById(R.id.quranAyatTranslation)).getText().toString().contains("Yusuf Ali"));
+        click(R.id.ivPlay); // with a translation the two players take the first and second ayat
+        DailySurahDetailsFragment reader = (DailySurahDetailsFragment) AppTestSupport.shown(activity);
+        int surah = ReflectionHelpers.getField(reader, "surahNumber");
+        assertEquals(String.format("http://audio.example/quran/aba/ar/%03d001.mp3", surah), ayatAddress(ReflectionHelpers.getField(reader, "mpAyatWise")));
+        assertEquals(String.format("http://audio.example/quran/aba/ar/%03d002.mp3", surah), ayatAddress(ReflectionHelpers.getField(reader, "mpAyatWisePreLoad")));
         click(R.id.ivFont);
         pickMenuItem(R.id.quranFontVeryLarge);
         TextView ayatText = rowOf(R.id.rvSurahDetailsTranslation, 0).findViewById(R.id.quranAyatText);

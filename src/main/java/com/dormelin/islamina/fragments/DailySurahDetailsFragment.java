@@ -205,7 +205,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
     /**
      * Builds the six-character audio file name: a three-digit surah number followed by a
      * three-digit ayat number. In text mode the ayat number is read from surahDetails, between an
-     * 'm' marker and the next 'n'. With a translation it comes from ayatList at currentAyatIndex.
+     * 'm' marker and the next 'n'. With a translation it comes from ayatList at highlightOffset.
      * Example: surah 36 with text '...m5n...' gives '036005'.
      */
     private String getAudioPathFromAyat() {
@@ -248,7 +248,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
         } else {
             int lenth = 0;
             int convertToInt = 0;
-            String substring = String.valueOf(ayatList.get(currentAyatIndex).getAyatNo());
+            String substring = String.valueOf(ayatList.get(highlightOffset).getAyatNo());
 
 
             lenth = 3 - substring.length();
@@ -409,6 +409,8 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
             translationList.setVisibility(View.VISIBLE);
 
             (new AsyncTask<String, String, String>() {
+                List<Ayat> loadedTranslated;
+                List<Ayat> loadedAyat;
 
                 @Override
                 protected void onPreExecute() {
@@ -425,10 +427,8 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     try {
 
 
-                        translatedAyatList.clear();
-                        translatedAyatList.addAll(dbHelper.getDailySurahDetailsWiseTranslation(surahNumber, Global.getStoredBooleanValue(getActivity(), getActivity().getResources().getString(R.string.isArabic))));
-                        ayatList.clear();
-                        ayatList.addAll(dbHelper.getDailySurahDetailsWiseTranslation(surahNumber, Global.getStoredBooleanValue(getActivity(), getActivity().getResources().getString(R.string.isArabic))));
+                        loadedTranslated = dbHelper.getDailySurahDetailsWiseTranslation(surahNumber, Global.getStoredBooleanValue(getActivity(), getActivity().getResources().getString(R.string.isArabic)));
+                        loadedAyat = dbHelper.getDailySurahDetailsWiseTranslation(surahNumber, Global.getStoredBooleanValue(getActivity(), getActivity().getResources().getString(R.string.isArabic)));
 
 
                     } catch (Exception ex) {
@@ -442,6 +442,14 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     super.onPostExecute(result);
 
                     try {
+                        translatedAyatList.clear();
+                        if (loadedTranslated != null) {
+                            translatedAyatList.addAll(loadedTranslated);
+                        }
+                        ayatList.clear();
+                        if (loadedAyat != null) {
+                            ayatList.addAll(loadedAyat);
+                        }
 
                         if (Global.getStoredBooleanValue(getActivity(), getActivity().getResources().getString(R.string.isArabic))) {
 
@@ -500,12 +508,19 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
         }
         try {
             (new AsyncTask<String, Void, String>() {
+                String audioPath;
 
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
                     if (!isFirstAudioLoad) {
                         nextAyatHighlighted();
+                    }
+                    // Built on the main thread so the two loaders take ayat in call order.
+                    try {
+                        audioPath = getAudioPathFromAyat();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -514,7 +529,10 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     try {
 
 
-                        mpAyatWise.setDataSource("http://audio.example/quran/aba/ar/" + getAudioPathFromAyat() + ".mp3");
+                        if (audioPath == null) {
+                            return null;
+                        }
+                        mpAyatWise.setDataSource("http://audio.example/quran/aba/ar/" + audioPath + ".mp3");
                         mpAyatWise.prepare();
                         // Only the first load starts playback here. Later ones wait for the other
                         // player's completion to start them.
@@ -638,7 +656,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     // countAyatOfPage is the last index, so reaching it means the last ayat has
                     // just finished: stop and reset.
                     if (currentAyatIndex >= countAyatOfPage) {
-                        resetAllVaues();
+                        resetAllVauesWithoutStrings();
                         clearMediaPlayer();
                     } else {
                         if (currentAyatIndex < countAyatOfPage) {
@@ -674,7 +692,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     mpAyatWisePreLoad = null;
                     int countAyatOfPage = getCountAyatOfPage();
                     if (currentAyatIndex >= countAyatOfPage) {
-                        resetAllVaues();
+                        resetAllVauesWithoutStrings();
                         clearMediaPlayer();
                     } else {
                         if (currentAyatIndex < countAyatOfPage) {
@@ -698,6 +716,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
         }
         try {
             (new AsyncTask<String, Void, String>() {
+                String audioPath;
 
                 @Override
                 protected void onPreExecute() {
@@ -705,6 +724,11 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     // Unlike player1, this always highlights. At the start of a chain it marks the
                     // first ayat; after that it follows mpAyatWise starting.
                     nextAyatHighlighted();
+                    try {
+                        audioPath = getAudioPathFromAyat();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                 }
 
@@ -713,7 +737,10 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     try {
 
 
-                        mpAyatWisePreLoad.setDataSource("http://audio.example/quran/aba/ar/" + getAudioPathFromAyat() + ".mp3");
+                        if (audioPath == null) {
+                            return null;
+                        }
+                        mpAyatWisePreLoad.setDataSource("http://audio.example/quran/aba/ar/" + audioPath + ".mp3");
                         mpAyatWisePreLoad.prepare();
 
                     } catch (Exception e) {
@@ -760,6 +787,9 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
             }
             // Applies the script font before the spanned text is set.
             defaultFontSizeQuran();
+            if (fontSize > 0) {
+                arabicQuranView.setTextSize(fontSize);
+            }
             arabicQuranView.setText(spannableText);
             arabicQuranView.setMovementMethod(LinkMovementMethod.getInstance());
             highlightOffset = 0; //Refresh after the set text complete
@@ -1124,7 +1154,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     clearMediaPlayer();
                     isFirstAudioLoad = true;
                     // The flag matters only in text mode. The list branch of getAudioPathFromAyat
-                    // reads currentAyatIndex instead.
+                    // reads highlightOffset instead.
                     isAudioStartPending = false;
                     isAudioPlaying = true;
                     playButton.setImageResource(R.mipmap.icon_speaker_pause_grey);
