@@ -41,7 +41,7 @@ public class FeatureBannerFragment extends Fragment {
     List<BannerS> bannerList;
     BannerMoreAdapter moreAdapter;
 
-    String title = "", imageUrl = "";
+    String title = "", imageUrl = "", desc = "";
 
     IItemClickedPosition itemClickListener = new IItemClickedPosition() {
         @Override
@@ -75,6 +75,7 @@ public class FeatureBannerFragment extends Fragment {
 
         descView = v.findViewById(R.id.tvDesc);
         descView.setTypeface(tfRegular);
+        descView.setText(desc);
 
         bigImageView = v.findViewById(R.id.ivBigImage);
         Glide.with(getActivity()).load(imageUrl).into(bigImageView);
@@ -108,7 +109,7 @@ public class FeatureBannerFragment extends Fragment {
                 title = getArguments().getString("title");
             }
             if (getArguments().containsKey("desc")) {
-                String desc = getArguments().getString("desc");
+                desc = getArguments().getString("desc");
             }
             if (getArguments().containsKey("imgUrl")) {
                 imageUrl = getArguments().getString("imgUrl");
@@ -142,13 +143,14 @@ public class FeatureBannerFragment extends Fragment {
             // toast.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 // Global.shareImage takes a Bitmap, so the image is fetched again as one. Errors
-                // while sharing are dropped silently.
+                // while sharing are reported with a toast.
                 Glide.with(getActivity()).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bm, @Nullable Transition<? super Bitmap> transition) {
                         try {
                             Global.shareImage(shareView, getActivity(), imageUrl, bm);
                         } catch (Exception e) {
+                            Toast.makeText(shareView.getContext(), "Unable to share image", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
