@@ -293,7 +293,7 @@ public class HadithTest {
             click(language[4]);
             Intent twitter = shadowOf(main).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, twitter.getAction());
-            assertTrue(twitter.getDataString().startsWith("http://www.twitter.com/intent/tweet?text=" + hadith));
+            assertEquals(hadith + "Sahih Muslim: Hadith No. 1 - ISLAMUNA  " + Constants.GOOGLEPLAYSTORE_LINK, twitter.getData().getQueryParameter("text"));
         }
 
         click(R.id.ivNext); // a share after next names the hadith shown

@@ -121,7 +121,7 @@ public class HadithDetailsFragment extends Fragment {
 
     /**
      * dbDownloader stays null when the root dir path is empty or the constructor throws
-     * SQLiteException. Every later checkdatabase call depends on it being set.
+     * SQLiteException. Every later load then falls back to the web instead of calling checkdatabase.
      */
     private void setDeclaredCollections() {
         hadithDetailsList = new ArrayList<>();
@@ -181,7 +181,7 @@ public class HadithDetailsFragment extends Fragment {
                     hadithNumber--;
                     // The database check decides the source on every step. The path gets a
                     // trailing "/" before it is checked.
-                    if (!dbDownloader.checkdatabase(rootDirPath + "/")) {
+                    if (dbDownloader == null || !dbDownloader.checkdatabase(rootDirPath + "/")) {
                         webCallGetHadithDetails();//offline not found so we will get from web
                     } else {
                         if (hadithDetailsList.size() > 0)
@@ -204,7 +204,7 @@ public class HadithDetailsFragment extends Fragment {
                 if (hadithNumber < endNumber) {
                     hadithNumber++;
 
-                    if (!dbDownloader.checkdatabase(rootDirPath + "/")) {
+                    if (dbDownloader == null || !dbDownloader.checkdatabase(rootDirPath + "/")) {
                         webCallGetHadithDetails();//offline not found so we will get from web
                     } else {
                         if (hadithDetailsList.size() > 0)
@@ -297,9 +297,9 @@ public class HadithDetailsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    // The shared text, heading and store link are concatenated into the URL as
-                    // they are.
-                    String url = "http://www.twitter.com/intent/tweet?text=" + arabicText.getText().toString() + heading + "  " + Constants.GOOGLEPLAYSTORE_LINK;
+                    // The shared text, heading and store link are encoded together as the text
+                    // parameter of the URL.
+                    String url = "http://www.twitter.com/intent/tweet?text=" + Uri.encode(arabicText.getText().toString() + heading + "  " + Constants.GOOGLEPLAYSTORE_LINK);
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
@@ -385,7 +385,7 @@ public class HadithDetailsFragment extends Fragment {
             public void onClick(View v) {
                 try {
 
-                    String url = "http://www.twitter.com/intent/tweet?text=" + englishText.getText().toString() + heading + "  " + Constants.GOOGLEPLAYSTORE_LINK;
+                    String url = "http://www.twitter.com/intent/tweet?text=" + Uri.encode(englishText.getText().toString() + heading + "  " + Constants.GOOGLEPLAYSTORE_LINK);
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
@@ -469,7 +469,7 @@ public class HadithDetailsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    String url = "http://www.twitter.com/intent/tweet?text=" + urduText.getText().toString() + heading + "  " + Constants.GOOGLEPLAYSTORE_LINK;
+                    String url = "http://www.twitter.com/intent/tweet?text=" + Uri.encode(urduText.getText().toString() + heading + "  " + Constants.GOOGLEPLAYSTORE_LINK);
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
@@ -584,6 +584,8 @@ public class HadithDetailsFragment extends Fragment {
 
 
                 } catch (Exception ex) {
+                    if (getActivity() != null && !getActivity().isFinishing() && progressDialog != null)
+                        progressDialog.cancel();
                 }
 
             }
@@ -650,7 +652,7 @@ public class HadithDetailsFragment extends Fragment {
         try {
             // The first load picks its source the same way as prev/next. The list is new here, so
             // no clear is needed. An SQLiteException from the check leaves the text views empty.
-            if (!dbDownloader.checkdatabase(rootDirPath + "/")) {
+            if (dbDownloader == null || !dbDownloader.checkdatabase(rootDirPath + "/")) {
                 webCallGetHadithDetails();//offline not found so we will get from web
             } else {
                 offlineLoadHadithDetails();
