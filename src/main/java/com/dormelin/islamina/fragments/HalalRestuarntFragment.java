@@ -154,6 +154,8 @@ public class HalalRestuarntFragment extends Fragment implements OnMapReadyCallba
             @Override
             public void errorResponse(int reuesCode, String error) {
                 try {
+                    if (progressDialog != null)
+                        progressDialog.cancel();
                     Toast.makeText(getActivity(), getActivity().getString(R.string.webservice_response_error), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
 
@@ -186,7 +188,10 @@ public class HalalRestuarntFragment extends Fragment implements OnMapReadyCallba
                     if (mapFragment != null)
                         mapFragment.getMapAsync(HalalRestuarntFragment.this);
                 } catch (Exception e) {
-
+                    if (progressDialog != null)
+                        progressDialog.cancel();
+                    if (getActivity() != null && !getActivity().isFinishing())
+                        Toast.makeText(getActivity(), getActivity().getString(R.string.webservice_response_error), Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -197,8 +202,8 @@ public class HalalRestuarntFragment extends Fragment implements OnMapReadyCallba
         PostRequest postRequest = new PostRequest(getActivity(), iResponse, Constants.GOOGLE_NEARBY_SEARCH + location.getLatitude() + "," + location.getLongitude() + "&rankby=distance&keyword=halal restaurant&key=YOUR_API_KEY", "[]");
         postRequest.postDataWithoutParameters1();
 
-        // The dialog is shown only if it is not already showing. It is cancelled in the success
-        // path of jsonResponse.
+        // The dialog is shown only if it is not already showing. It is cancelled when the
+        // response or error is handled.
         if (progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();
 
