@@ -171,6 +171,8 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
         IResponse iResponse = new IResponse() {
             @Override
             public void errorResponse(int code, String errorResponseMessage) {
+                if (progressDialog != null)
+                    progressDialog.cancel();
                 // getActivity() is null once the fragment is detached, and the catch absorbs the
                 // resulting exception.
                 try {
@@ -187,7 +189,7 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
                     HalalRestuarntForesquare mFullHalalProfile = gson.fromJson(mJSONObject.toString(), HalalRestuarntForesquare.class);
                     // Venues are appended and never cleared, so each response adds to whatever is
                     // already listed. A malformed body or a missing response field throws and is
-                    // swallowed by the catch below.
+                    // handled by the catch below, which closes the dialog and reports the error.
                     venues.addAll(mFullHalalProfile.response.venues);
 
                     if (getActivity() != null && !getActivity().isFinishing()) {
@@ -215,6 +217,10 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
                         }
                     }
                 } catch (Exception ex) {
+                    if (progressDialog != null)
+                        progressDialog.cancel();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), getActivity().getString(R.string.webservice_response_error), Toast.LENGTH_LONG).show();
                 }
             }
         };
@@ -226,7 +232,8 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
                 + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&radius=2000&categoryId=4d4b7105d754a06374d81259", "[]");
         postRequest.postDataWithoutParameters1();
 
-        // The dialog is shown after the request is dispatched and is cancelled in jsonResponse.
+        // The dialog is shown after the request is dispatched and is cancelled when a response or
+        // error arrives.
         if (progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();
     }
