@@ -682,7 +682,14 @@ public class HomeFragment extends Fragment implements SimpleLocationGetter.OnLoc
 
 
                 } catch (Exception e) {
+                    try {
+                        if (!getActivity().isFinishing() && pd != null) {
+                            pd.cancel();
+                            Toast.makeText(getActivity(), getActivity().getString(R.string.try_later_sometime), Toast.LENGTH_LONG).show();
+                        }
+                    } catch (Exception ignored) {
 
+                    }
                 }
 
 
