@@ -94,6 +94,14 @@ public class IslamicCalendarFragment extends Fragment {
         super.onDetach();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void setReferenceControls(View view) {
         // Created before the web call in onCreateView, which relies on it to show and cancel the
         // loading dialog.
@@ -351,18 +359,18 @@ public class IslamicCalendarFragment extends Fragment {
                     if (joStatusList != null) {
                         islamicEventList.addAll(Arrays.asList(joStatusList));
                     }
-                    // The progress dialog is closed and the adapter notified only while the
-                    // activity is not finishing. Any exception here is swallowed, so a parse
-                    // failure leaves the list empty.
-                    if (!getActivity().isFinishing()) {
-                        if (pd != null) {
-                            pd.cancel();
-                            if (islamicEventList != null) {
-                                islamicEventAdapter.notifyDataSetChanged();
-                            }
+                } catch (Exception e) {
+                }
+                // The progress dialog is closed and the adapter notified only while the
+                // activity is not finishing. A parse failure is swallowed and leaves the list
+                // empty.
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    if (pd != null) {
+                        pd.cancel();
+                        if (islamicEventList != null) {
+                            islamicEventAdapter.notifyDataSetChanged();
                         }
                     }
-                } catch (Exception e) {
                 }
             }
 
