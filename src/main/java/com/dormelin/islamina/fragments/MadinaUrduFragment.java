@@ -36,7 +36,7 @@ public class MadinaUrduFragment extends Fragment {
         // activity_madina_urdu must contain a WebView with this id. If it does not, findViewById
         // returns null and the next call throws NullPointerException.
         WebView wbMadinaUrdu=rootView.findViewById(R.id.wbMadinaUrdu);
-        wbMadinaUrdu.loadData(
+        wbMadinaUrdu.loadDataWithBaseURL(null,
                 "<p style=\"text-align: right;\"><strong><span style=\"font-size: 18.0pt; line-height: 115%;  " +
                         "color: white; background: #00B050;\">\u0645\u062f\u06cc\u0646\u06c1 \u0637\u06cc\u0628\u06c1 " +
                         "\u06a9\u06cc \u062d\u0627\u0636\u0631\u06cc</span></strong><span style=\"font-size: " +
@@ -260,9 +260,9 @@ public class MadinaUrduFragment extends Fragment {
                         "\u0627\u0644\u0652\u06a9\u064e\u0631\u0650\u06cc\u0652\u0645\u0650 \u0645\u064f\u062d\u064e\u0645\u0651\u064e\u062f\u0650\u0650 " +
                         "\u0648\u0651\u064e\u0627\u0670\u0644\u0650\u06c1 \u0648\u064e\u0627\u064e\u0635\u0652\u062d\u064e\u0627\u0628\u0650\u06c1 " +
                         "\u0627\u064e\u062c\u0652\u0645\u064e\u0639\u0650\u06cc\u0652\u0646\u064e&nbsp;</span></p>",
-                "text/html", "UTF-8"
+                "text/html", "UTF-8", null
         );
-        // loadData only queues the load, and the background color is applied when the view draws,
+        // loadDataWithBaseURL only queues the load, and the background color is applied when the view draws,
         // so running this after loadData still takes effect before the page first appears. With a
         // transparent WebView, whatever is behind it in the layout shows through. Body text is
         // black, so that backdrop must be light enough to read on. The headings carry their own
