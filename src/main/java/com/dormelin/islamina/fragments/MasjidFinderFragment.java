@@ -143,7 +143,7 @@ public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback
 
             try {
 
-                String uri = "geo:0,0?q=" + results.get(position).geometry.location.lat + "," + results.get(position).geometry.location.lng + "(" + results.get(position).name + ")";
+                String uri = "geo:0,0?q=" + results.get(position).geometry.location.lat + "," + results.get(position).geometry.location.lng + "(" + Uri.encode(results.get(position).name) + ")";
                 Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 geoIntent.setPackage("com.google.android.apps.maps");
                 startActivity(geoIntent);
@@ -160,6 +160,8 @@ public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback
             @Override
             public void errorResponse(int code, String errorResponseMessage) {
                 try {
+                    if (progressDialog != null)
+                        progressDialog.cancel();
                     // getActivity() can be null after detach, and the catch absorbs the resulting
                     // exception.
                     Toast.makeText(getActivity(), getActivity().getString(R.string.webservice_response_error), Toast.LENGTH_LONG).show();
@@ -192,6 +194,11 @@ public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback
                         }
                     }
                 } catch (Exception ex) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        if (progressDialog != null)
+                            progressDialog.cancel();
+                        Toast.makeText(getActivity(), getActivity().getString(R.string.webservice_response_error), Toast.LENGTH_LONG).show();
+                    }
                 }
             }
         };
