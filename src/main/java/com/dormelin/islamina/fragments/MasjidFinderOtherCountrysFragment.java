@@ -228,11 +228,17 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
                     }
 
                 } catch (Exception e) {
+                    if (progressDialog != null) {
+                        progressDialog.cancel();
+                    }
                 }
             }
 
             @Override
             public void errorResponse(int responseCode, String message) {
+                if (progressDialog != null) {
+                    progressDialog.cancel();
+                }
                 try {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.webservice_response_error), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
@@ -246,8 +252,8 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
 
         PostRequest postRequest = new PostRequest(getActivity(), iresponse, URL, "[]");
         postRequest.postDataWithoutParameters1();
-        // The progress dialog is shown after the request is dispatched and cancelled in the
-        // success handler.
+        // The progress dialog is shown after the request is dispatched and cancelled when the
+        // response or error arrives.
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
