@@ -136,6 +136,7 @@ public class MasnoonDuaCategoryWiseFragment extends Fragment {
                         allDuaAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
+                    errorResponse(0, e.getMessage());
                 }
             }
 
