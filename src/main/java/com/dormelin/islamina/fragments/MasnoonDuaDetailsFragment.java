@@ -261,7 +261,7 @@ public class MasnoonDuaDetailsFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
-
+                    errorResponse(0, e.getMessage());
                 }
             }
 
@@ -350,7 +350,7 @@ public class MasnoonDuaDetailsFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
-
+                    errorResponse(0, e.getMessage());
                 }
             }
 
