@@ -165,7 +165,7 @@ public class NaatSearchFragment extends Fragment {
                 boolean handled = false;
                 // Index 2 is the right compound drawable, so the layout must give this field one.
                 // Only a finger lifted over that drawable counts as a tap on it.
-                if(event.getAction() == MotionEvent.ACTION_UP && event.getRawX() >= (acSearchNaatTitle.getRight() - acSearchNaatTitle.getCompoundDrawables()[2].getBounds().width())) {
+                if(event.getAction() == MotionEvent.ACTION_UP && event.getX() >= (acSearchNaatTitle.getWidth() - acSearchNaatTitle.getCompoundDrawables()[2].getBounds().width())) {
                     try {
                         String query = acSearchNaatTitle.getText().toString();
                         // This path accepts letters and spaces only. The keyboard search action
