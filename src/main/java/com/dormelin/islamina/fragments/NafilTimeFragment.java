@@ -593,6 +593,10 @@ public class NafilTimeFragment extends Fragment implements SimpleLocationGetter.
                         Global.storeIntegerValue(getActivity(), getActivity().getResources().getString(R.string.KEY_CALC_METHOD), 3);
                         Global.storeIntegerValue(getActivity(), getActivity().getResources().getString(R.string.KEY_FIQAH), 0);
                     }
+                    populateChangeInPrayerTime();
+                    if (nextSevenDaysButton != null) {
+                        nextSevenDaysButton.performClick();
+                    }
                 }
 
                 // Unlike the prayer keys above, the Qibla coordinates and city are overwritten on
