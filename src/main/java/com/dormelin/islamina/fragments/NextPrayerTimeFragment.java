@@ -327,6 +327,10 @@ public class NextPrayerTimeFragment extends Fragment implements SimpleLocationGe
                     Global.storeIntegerValue(context, context.getResources().getString(R.string.KEY_CALC_METHOD), 3);
                     Global.storeIntegerValue(context, context.getResources().getString(R.string.KEY_FIQAH), 0);
                 }
+                populateChangeInPrayerTime();
+                if (tvNextSevenDay != null) {
+                    tvNextSevenDay.performClick();
+                }
             }
             // Unlike the prayer location above, the qibla coordinates and city are overwritten on
             // every fix that reaches this point.
