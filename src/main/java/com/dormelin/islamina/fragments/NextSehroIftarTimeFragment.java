@@ -683,6 +683,17 @@ public class NextSehroIftarTimeFragment extends Fragment implements SimpleLocati
                         Global.storeIntegerValue(getActivity(), getActivity().getResources().getString(R.string.KEY_CALC_METHOD), 3);
                         Global.storeIntegerValue(getActivity(), getActivity().getResources().getString(R.string.KEY_FIQAH), 0);
                     }
+                    if (adapter != null) {
+                        populateChangeInPrayerTime();
+                        String ramadanMonth = getArguments() != null ? getArguments().getString("ramadan_month") : null;
+                        prayerTimes.clear();
+                        if (ramadanMonth != null && (!ramadanMonth.isEmpty())) {
+                            prayerTimes.addAll(Global.getPrayerTimeListNext(7, getActivity(), ""));
+                        } else {
+                            prayerTimes.addAll(Global.getRamadanCalendar(30, getActivity(), ""));
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 //For Qibla
                 Global.storeStringValue(getActivity(), getActivity().getResources().getString(R.string.KEY_QIBLA_LATITUDE), String.valueOf(location.getLatitude()));
