@@ -406,10 +406,6 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
             }
         });
 
-        if (this.surahNumber != 9)
-            bismillahView.setVisibility(View.VISIBLE);
-
-
         translationRecyclerView = (RecyclerView) view.findViewById(R.id.rvSurahDetailsTranslation);
         layoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
@@ -462,6 +458,9 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
         } else {
             getSurahNumbByPara();
         }
+
+        if (this.surahNumber != 9)
+            bismillahView.setVisibility(View.VISIBLE);
 
         loadData();
     }
@@ -744,19 +743,24 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         // Both lists are filled by separate queries so nextAyatHighlighted can
                         // rebuild ayats from translationAyats. ayats is only cleared and refilled,
                         // never reassigned, because it is the instance passed to AllAyatAdapter.
-                        ayats.clear();
-                        translationAyats.clear();
-                        translationAyats.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, isArabicMode));
-                        ayats.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, isArabicMode));
+                        loadedTranslationAyats.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, isArabicMode));
+                        loadedAyats.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, isArabicMode));
                     } catch (Exception ex) {
                     }
                     return "";
                 }
 
+                List<Ayat> loadedTranslationAyats = new ArrayList<>();
+                List<Ayat> loadedAyats = new ArrayList<>();
+
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
                     try {
+                        ayats.clear();
+                        translationAyats.clear();
+                        translationAyats.addAll(loadedTranslationAyats);
+                        ayats.addAll(loadedAyats);
                         if (isArabicMode) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
@@ -793,7 +797,9 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                                 playIcon.setImageResource(R.mipmap.icon_speaker_pause_grey);
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        audioPlay();
+                                        if (getView() != null) {
+                                            audioPlay();
+                                        }
                                     }
                                 }, 2000);
                             }
@@ -878,7 +884,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     protected void onPostExecute(String result) {
                         isPlayerReady = true;
                     }
-                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             } catch (RejectedExecutionException rex) {
             }
         }
@@ -913,7 +919,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     protected void onPostExecute(String result) {
                         isPlayerReady = true;
                     }
-                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             } catch (RejectedExecutionException rex) {
             }
         }
