@@ -385,11 +385,12 @@ public class ParaDetailsFragment extends Fragment {
             tvArabicQuran.setVisibility(View.GONE);
             rvSurahDetailsTranslation.setVisibility(View.VISIBLE);
             new AsyncTask<String, String, String>() {
+                private final List<Ayat> loadedAyat = new ArrayList<>();
+
                 @Override
                 protected String doInBackground(String... params) {
                     try {
-                        ayatList.clear();
-                        ayatList.addAll(db.getArabicQuranByParaWiseTranslation(startCounter, para, Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isArabic))));
+                        loadedAyat.addAll(db.getArabicQuranByParaWiseTranslation(startCounter, para, Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isArabic))));
                     } catch (Exception ex) {
 
                     }
@@ -423,6 +424,8 @@ public class ParaDetailsFragment extends Fragment {
                         }
                         if (pd != null) {
                             pd.dismiss();
+                            ayatList.clear();
+                            ayatList.addAll(loadedAyat);
                             allAyatAdapter.notifyDataSetChanged();
                             sv.post(new Runnable() {
                                 @Override
