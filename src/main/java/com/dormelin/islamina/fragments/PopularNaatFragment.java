@@ -530,6 +530,7 @@ public class PopularNaatFragment extends Fragment {
 
                     }
                 } catch (Exception ic) {
+                    errorResponse(0, ic.getMessage());
                 }
             }
 
