@@ -55,6 +55,7 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
     Switch switchFajar, switchSunrise, switchDohar, switchAsr, switchMagrib, switchIsha;
     private Timer timer;
     private TimerTask timerTask;
+    private boolean restoringSwitches;
     Activity activity;
 
     @Override
@@ -224,7 +225,7 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
         TextView tvSunriseArabic = view.findViewById(R.id.tvSunriseArabic);
         tvSunriseArabic.setTypeface(tfArabic);
         TextView tvDoharArabic = view.findViewById(R.id.tvDoharArabic);
-        tvDoharArabic.setTypeface(tf);
+        tvDoharArabic.setTypeface(tfArabic);
         TextView tvAsrArabic = view.findViewById(R.id.tvAsrArabic);
         tvAsrArabic.setTypeface(tfArabic);
         TextView tvMagribArabic = view.findViewById(R.id.tvMagribArabic);
@@ -235,6 +236,9 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
         switchFajar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (restoringSwitches) {
+                    return;
+                }
                 // Turning a prayer's switch off silences both its sound and its notification (both
                 // set to 1). Turning it on enables both (both set to 0). Alarms are rescheduled in
                 // either case so the stored state takes effect.
@@ -253,6 +257,9 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
         switchSunrise.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (restoringSwitches) {
+                    return;
+                }
                 if (!isChecked) {
                     Global.storeIntegerValue(getActivity(), getString(R.string.KEY_SUNRISE_SOUND), 1);
                     ivSoundSunrise.setImageResource(R.mipmap.icon_sound_off);
@@ -269,6 +276,9 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
         switchDohar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (restoringSwitches) {
+                    return;
+                }
                 if (!isChecked) {
                     Global.storeIntegerValue(getActivity(), getString(R.string.KEY_DOHAR_SOUND), 1);
                     ivSoundDohar.setImageResource(R.mipmap.icon_sound_off);
@@ -284,6 +294,9 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
         switchAsr.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (restoringSwitches) {
+                    return;
+                }
                 if (!isChecked) {
                     Global.storeIntegerValue(getActivity(), getString(R.string.KEY_ASAR_SOUND), 1);
                     ivSoundAsr.setImageResource(R.mipmap.icon_sound_off);
@@ -300,6 +313,9 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
         switchMagrib.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (restoringSwitches) {
+                    return;
+                }
                 if (!isChecked) {
                     Global.storeIntegerValue(getActivity(), getString(R.string.KEY_SOUND_MAGRIB), 1);
                     ivSoundMagrib.setImageResource(R.mipmap.icon_sound_off);
@@ -316,6 +332,9 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
         switchIsha.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (restoringSwitches) {
+                    return;
+                }
                 if (!isChecked) {
                     Global.storeIntegerValue(getActivity(), getString(R.string.KEY_ISHA_SOUND), 1);
                     ivSoundIsha.setImageResource(R.mipmap.icon_sound_off);
@@ -464,9 +483,9 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
         } else {
             ivSoundIsha.setImageResource(R.mipmap.icon_sound_off);
         }
-        // The listeners are already attached at this point. Any switch whose checked state changes
-        // here runs its listener, which rewrites both the sound and notification keys and
-        // reschedules the alarms.
+        // The listeners are already attached at this point. They return early while the switches
+        // are restored here, so the stored keys and alarms are left as they are.
+        restoringSwitches = true;
         if (Global.getStoredIntegerValue(getActivity(), getString(R.string.KEY_FAJAR_NOTIFICATION)) == 0) {
             switchFajar.setChecked(true);
         } else {
@@ -497,6 +516,7 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
         } else {
             switchIsha.setChecked(false);
         }
+        restoringSwitches = false;
 
         ImageView ivPrayerCalendar = view.findViewById(R.id.ivPrayerCalendar);
         ivPrayerCalendar.setOnClickListener(new View.OnClickListener() {
