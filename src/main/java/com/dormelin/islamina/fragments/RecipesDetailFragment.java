@@ -262,12 +262,16 @@ public class RecipesDetailFragment extends Fragment {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (getActivity() != null && !getActivity().isFinishing() && progressDialog != null) {
+                        progressDialog.cancel();
+                    }
                 }
             }
 
             @Override
             public void errorResponse(int errorCode, String msg) {
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 if (progressDialog != null) {
@@ -314,7 +318,7 @@ public class RecipesDetailFragment extends Fragment {
 
             @Override
             public void errorResponse(int errorCode, String msg) {
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 if (progressDialog != null) {
