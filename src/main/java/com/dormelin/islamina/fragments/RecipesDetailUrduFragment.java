@@ -258,12 +258,15 @@ public class RecipesDetailUrduFragment extends Fragment {
                         }
                     }
                 } catch (Exception e) {
+                    if (getActivity() != null && !getActivity().isFinishing() && progressDialog != null) {
+                        progressDialog.cancel();
+                    }
                 }
             }
 
             @Override
             public void errorResponse(int errorCode, String msg) {
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 if (progressDialog != null) {
@@ -310,7 +313,7 @@ public class RecipesDetailUrduFragment extends Fragment {
 
             @Override
             public void errorResponse(int errorCode, String msg) {
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 if (progressDialog != null) {
