@@ -240,6 +240,8 @@ public class RecipesFragment extends Fragment implements View.OnClickListener{
                     }
                 }catch (Exception e)
                 {
+                    if(progressDialog!=null&&progressDialog.isShowing())
+                        progressDialog.cancel();
                     return;
                 }
             }
@@ -248,7 +250,7 @@ public class RecipesFragment extends Fragment implements View.OnClickListener{
             public void errorResponse(int statusCode, String message) {
                 // On error only the dialog is dismissed. results and the rows on screen are left
                 // unchanged.
-                if(!getActivity().isFinishing()&& progressDialog!=null)
+                if(getActivity()!=null&&!getActivity().isFinishing()&& progressDialog!=null)
                     progressDialog.cancel();
             }
         };
