@@ -235,13 +235,15 @@ public class RecipesUrduFragment extends Fragment implements View.OnClickListene
                     }
                 }catch (Exception e)
                 {
+                    if(getActivity()!=null&&!getActivity().isFinishing()&& progressDialog!=null)
+                        progressDialog.cancel();
                     return;
                 }
             }
 
             @Override
             public void errorResponse(int statusCode, String message) {
-                if(!getActivity().isFinishing()&& progressDialog!=null)
+                if(getActivity()!=null&&!getActivity().isFinishing()&& progressDialog!=null)
                     progressDialog.cancel();
             }
         };
