@@ -34,6 +34,7 @@ import com.dormelin.islamina.models.Ayat;
 import com.dormelin.islamina.utils.DataBaseHelper;
 import com.dormelin.islamina.utils.Global;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
@@ -125,10 +126,6 @@ public class SearchQuranDetailsFragment extends Fragment implements AudioManager
         searchResults = new ArrayList<>();
 
         mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        if (mAudioManager != null) {
-            // Focus is requested once when the view is created and abandoned in onDestroy.
-            mAudioManager.requestAudioFocus(SearchQuranDetailsFragment.this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        }
     }
 
     public void setReferences(View view){
@@ -309,15 +306,15 @@ public class SearchQuranDetailsFragment extends Fragment implements AudioManager
     private void loadData(final String query) {
         translationRecyclerView.setVisibility(View.VISIBLE);
         AsyncTask<String, String, String> async = new AsyncTask<String, String, String>() {
+            final List<Ayat> found = new ArrayList<>();
+
             @Override
             protected String doInBackground(String... params) {
                 try {
-                    // Both lists are filled from the same query for the current translationKey;
-                    // searchResults is what nextAyatHighlighted copies back into displayedAyats.
-                    displayedAyats.clear();
-                    searchResults.clear();
-                    searchResults.addAll(dataBaseHelper.getSearchInQuranTranslation(query, translationKey));
-                    displayedAyats.addAll(dataBaseHelper.getSearchInQuranTranslation(query, translationKey));
+                    // Both lists are filled on the main thread from this query for the current
+                    // translationKey; searchResults is what nextAyatHighlighted copies back into
+                    // displayedAyats.
+                    found.addAll(dataBaseHelper.getSearchInQuranTranslation(query, translationKey));
                 } catch (Exception e) {
 
                 }
@@ -333,6 +330,10 @@ public class SearchQuranDetailsFragment extends Fragment implements AudioManager
                         // data change, so every row is added again.
                         layoutManager.removeAllViews();
                     }
+                    displayedAyats.clear();
+                    searchResults.clear();
+                    searchResults.addAll(found);
+                    displayedAyats.addAll(found);
                     // The dialog is dismissed and the list refreshed only while the activity is
                     // not finishing.
                     if (!getActivity().isFinishing() && loadingDialog != null) {
@@ -360,6 +361,10 @@ public class SearchQuranDetailsFragment extends Fragment implements AudioManager
 
     private void audioPlay() {
         if(displayedAyats!=null && displayedAyats.size()>0) {
+            if (mAudioManager != null) {
+                // Focus is requested when playback starts and abandoned in onDestroy.
+                mAudioManager.requestAudioFocus(SearchQuranDetailsFragment.this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+            }
             player1();
             player2();
         }
@@ -488,8 +493,11 @@ public class SearchQuranDetailsFragment extends Fragment implements AudioManager
             new AsyncTask<String, Void, String>() {
                 @Override
                 protected String doInBackground(String... params) {
+                    if (audioPath == null) {
+                        return null;
+                    }
                     try {
-                        mpAyatWise.setDataSource("http://audio.example/quran/aba/ar/" + getAudioPathFromAyat() + ".mp3");
+                        mpAyatWise.setDataSource("http://audio.example/quran/aba/ar/" + audioPath + ".mp3");
                         mpAyatWise.prepare();
 
                         // Only the first prepared ayat starts itself; every later one waits until
@@ -500,6 +508,7 @@ public class SearchQuranDetailsFragment extends Fragment implements AudioManager
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        return e instanceof IOException ? "failed" : null;
                     }
                     return null;
                 }
@@ -507,6 +516,10 @@ public class SearchQuranDetailsFragment extends Fragment implements AudioManager
                 @Override
                 protected void onPostExecute(String result) {
                     assetReady = true;
+                    if (result != null) {
+                        isPlaying = false;
+                        clearMediaPlayer();
+                    }
                 }
 
                 @Override
@@ -518,7 +531,14 @@ public class SearchQuranDetailsFragment extends Fragment implements AudioManager
                     if (!firstPlay) {
                         nextAyatHighlighted();
                     }
+                    try {
+                        audioPath = getAudioPathFromAyat();
+                    } catch (RuntimeException e) {
+
+                    }
                 }
+
+                String audioPath;
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (RejectedExecutionException e) {
 
@@ -559,11 +579,15 @@ public class SearchQuranDetailsFragment extends Fragment implements AudioManager
             new AsyncTask<String, Void, String>() {
                 @Override
                 protected String doInBackground(String... params) {
+                    if (audioPath == null) {
+                        return null;
+                    }
                     try {
-                        mpAyatWisePreLoad.setDataSource("http://audio.example/quran/aba/ar/"+getAudioPathFromAyat()+".mp3");
+                        mpAyatWisePreLoad.setDataSource("http://audio.example/quran/aba/ar/"+audioPath+".mp3");
                         mpAyatWisePreLoad.prepare();
                     }catch (Exception e){
                         e.printStackTrace();
+                        return e instanceof IOException ? "failed" : null;
                     }
                     return null;
                 }
@@ -571,13 +595,24 @@ public class SearchQuranDetailsFragment extends Fragment implements AudioManager
                 @Override
                 protected void onPostExecute(String result) {
                     assetReady = true;
+                    if (result != null) {
+                        isPlaying = false;
+                        clearMediaPlayer();
+                    }
                 }
 
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
                     nextAyatHighlighted();
+                    try {
+                        audioPath = getAudioPathFromAyat();
+                    } catch (RuntimeException e) {
+
+                    }
                 }
+
+                String audioPath;
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (RejectedExecutionException e) {
 
