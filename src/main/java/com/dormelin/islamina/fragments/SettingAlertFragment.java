@@ -248,6 +248,7 @@ public class SettingAlertFragment extends Fragment {
                     // A fresh player is created instead of restarting the old one. A MediaPlayer
                     // that has been stopped cannot start again until it is prepared, and create
                     // returns one that is already prepared.
+                    releasePlayer(mPlayer17);
                     mPlayer17 = MediaPlayer.create(context, R.raw.azan_fajar_from_makkah);
                     mPlayer17.start();
                 }
@@ -269,6 +270,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivAzan1.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer1);
                     mPlayer1 = MediaPlayer.create(context, R.raw.azan_from_makkah);
                     mPlayer1.start();
                 }
@@ -286,6 +288,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivAzan2.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer2);
                     mPlayer2 = MediaPlayer.create(context, R.raw.azan_from_madina);
                     mPlayer2.start();
                 }
@@ -303,6 +306,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivAzan3.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer3);
                     mPlayer3 = MediaPlayer.create(context, R.raw.azan_from_india);
                     mPlayer3.start();
                 }
@@ -320,6 +324,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivAzan4.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer4);
                     mPlayer4 = MediaPlayer.create(context, R.raw.azan_from_indonesia);
                     mPlayer4.start();
                 }
@@ -336,6 +341,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivAzan5.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer5);
                     mPlayer5 = MediaPlayer.create(context, R.raw.azan_from_malaysia);
                     mPlayer5.start();
                 }
@@ -352,6 +358,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivAzan6.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer6);
                     mPlayer6 = MediaPlayer.create(context, R.raw.azan_from_turkey);
                     mPlayer6.start();
                 }
@@ -368,6 +375,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivAzan7.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer7);
                     mPlayer7 = MediaPlayer.create(context, R.raw.azan_from_dubai);
                     mPlayer7.start();
                 }
@@ -384,6 +392,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivAzan8.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer8);
                     mPlayer8 = MediaPlayer.create(context, R.raw.azan_from_kuwait);
                     mPlayer8.start();
                 }
@@ -400,6 +409,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivBeap1.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer9);
                     mPlayer9 = MediaPlayer.create(context, R.raw.beap1);
                     // For the Beap clips, the icon also returns to play when the clip reaches its
                     // end on its own.
@@ -424,6 +434,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivBeap2.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer10);
                     mPlayer10 = MediaPlayer.create(context, R.raw.beap2);
                     mPlayer10.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -446,6 +457,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivBeap3.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer11);
                     mPlayer11 = MediaPlayer.create(context, R.raw.beap3);
                     mPlayer11.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -468,6 +480,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivTk1.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer12);
                     mPlayer12 = MediaPlayer.create(context, R.raw.t1);
                     mPlayer12.start();
                 }
@@ -484,6 +497,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivTk2.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer13);
                     mPlayer13 = MediaPlayer.create(context, R.raw.t2);
                     mPlayer13.start();
                 }
@@ -500,6 +514,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivTk3.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer14);
                     mPlayer14 = MediaPlayer.create(context, R.raw.t3);
                     mPlayer14.start();
                 }
@@ -516,6 +531,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivTk4.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer15);
                     mPlayer15 = MediaPlayer.create(context, R.raw.t4);
                     mPlayer15.start();
                 }
@@ -532,6 +548,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     ivTk5.setImageResource(R.mipmap.icon_pause);
+                    releasePlayer(mPlayer16);
                     mPlayer16 = MediaPlayer.create(context, R.raw.t5);
                     mPlayer16.start();
                 }
@@ -643,11 +660,34 @@ public class SettingAlertFragment extends Fragment {
         }
     }
 
+    private void releasePlayer(MediaPlayer player) {
+        if (player != null) {
+            player.release();
+        }
+    }
+
     @Override
     public void onDetach() {
-        // Stops any clip still playing when the fragment leaves its activity, before the base
-        // class detaches.
+        // Stops any clip still playing and releases every player when the fragment leaves its
+        // activity, before the base class detaches.
         closePlayer();
+        releasePlayer(mPlayer1);
+        releasePlayer(mPlayer2);
+        releasePlayer(mPlayer3);
+        releasePlayer(mPlayer4);
+        releasePlayer(mPlayer5);
+        releasePlayer(mPlayer6);
+        releasePlayer(mPlayer7);
+        releasePlayer(mPlayer8);
+        releasePlayer(mPlayer9);
+        releasePlayer(mPlayer10);
+        releasePlayer(mPlayer11);
+        releasePlayer(mPlayer12);
+        releasePlayer(mPlayer13);
+        releasePlayer(mPlayer14);
+        releasePlayer(mPlayer15);
+        releasePlayer(mPlayer16);
+        releasePlayer(mPlayer17);
         super.onDetach();
     }
 }
