@@ -93,6 +93,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
     ImageView fontButton;
     int firstVisiblePosition = 0;
     int fontSize = 24;
+    boolean fontSizeChosen = false;
     ImageView playButton;
     Typeface alqalamTypeface;
     int highlightedOffset = -1;
@@ -357,6 +358,12 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
             startPara = bookmarks.get(0).getStartCounter();
             endPara = bookmarks.get(0).getEndCounter();
             surahNameEnglish = bookmarks.get(0).getSurahNameEnglish();
+            if (surahNo == 9) {
+                bismillahView.setVisibility(View.GONE);
+            }
+            if (surahNo == 114) {
+                nextButton.setVisibility(View.GONE);
+            }
         } else {
             getParaNumbBySurah();
         }
@@ -479,15 +486,16 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
             arabicQuranView.setVisibility(View.GONE);
             translationList.setVisibility(View.VISIBLE);
             new AsyncTask<String, String, String>() {
+                List<Ayat> loadedAyats = new ArrayList<>();
+
                 @Override
                 protected String doInBackground(String... strings) {
                     try {
-                        ayats.clear();
                         pendingAyats.clear();
                         // The rows are fetched twice into two separate lists. nextAyatHighlighted
                         // refills ayats from pendingAyats on every step.
                         pendingAyats.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNo, startPara, showArabic));
-                        ayats.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNo, startPara, showArabic));
+                        loadedAyats.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNo, startPara, showArabic));
                     } catch (Exception e) {
                     }
                     return "";
@@ -510,6 +518,8 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
                         }
                         if (!getActivity().isFinishing() && progressDialog != null) {
                             progressDialog.dismiss();
+                            ayats.clear();
+                            ayats.addAll(loadedAyats);
                             ayatAdapter.notifyDataSetChanged();
                             // Restores the list row saved in the bookmark, or the last row reached
                             // by scrolling.
@@ -533,7 +543,9 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
                                 playButton.setImageResource(R.mipmap.icon_speaker_pause_grey);
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        audioPlay();
+                                        if (audioPlaying && getView() != null) {
+                                            audioPlay();
+                                        }
                                     }
                                 }, 2000);
                             }
@@ -679,6 +691,9 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
                     if (mpAyatWisePreLoad != null) {
                         mpAyatWisePreLoad.start();
                         player1();
+                    } else {
+                        playButton.setImageResource(R.mipmap.icon_speaker_play_grey);
+                        audioPlaying = false;
                     }
                 }
             }
@@ -724,6 +739,9 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
                     if (mpAyatWise != null) {
                         mpAyatWise.start();
                         player2();
+                    } else {
+                        playButton.setImageResource(R.mipmap.icon_speaker_play_grey);
+                        audioPlaying = false;
                     }
                 }
             }
@@ -765,10 +783,17 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
         }
         try {
             new AsyncTask<String, Void, String>() {
+                MediaPlayer player = mpAyatWise;
+                String audioPath = null;
+                boolean loadFailed = false;
+
                 @Override
                 protected String doInBackground(String... strings) {
+                    if (loadFailed) {
+                        return null;
+                    }
                     try {
-                        mpAyatWise.setDataSource("http://audio.example/quran/aba/ar/" + getAudioPathFromAyat() + ".mp3");
+                        mpAyatWise.setDataSource("http://audio.example/quran/aba/ar/" + audioPath + ".mp3");
                         mpAyatWise.prepare();
                         if (firstAudioLoad) {
                             mpAyatWise.start();
@@ -776,6 +801,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadFailed = true;
                     }
                     return null;
                 }
@@ -783,6 +809,9 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
                 @Override
                 protected void onPostExecute(String result) {
                     audioReady = true;
+                    if (loadFailed) {
+                        dropFailedPlayer(player);
+                    }
                 }
 
                 @Override
@@ -792,6 +821,14 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
                     // the highlight on by one ayat.
                     if (firstAudioLoad == false) {
                         nextAyatHighlighted();
+                    }
+                    // The path is built here on the main thread, so the two players take their
+                    // ayats in the order they are loaded.
+                    try {
+                        audioPath = getAudioPathFromAyat();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        loadFailed = true;
                     }
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -883,13 +920,21 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
         }
         try {
             new AsyncTask<String, Void, String>() {
+                MediaPlayer player = mpAyatWisePreLoad;
+                String audioPath = null;
+                boolean loadFailed = false;
+
                 @Override
                 protected String doInBackground(String... strings) {
+                    if (loadFailed) {
+                        return null;
+                    }
                     try {
-                        mpAyatWisePreLoad.setDataSource("http://audio.example/quran/aba/ar/" + getAudioPathFromAyat() + ".mp3");
+                        mpAyatWisePreLoad.setDataSource("http://audio.example/quran/aba/ar/" + audioPath + ".mp3");
                         mpAyatWisePreLoad.prepare();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadFailed = true;
                     }
                     return null;
                 }
@@ -897,12 +942,21 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
                 @Override
                 protected void onPostExecute(String result) {
                     audioReady = true;
+                    if (loadFailed) {
+                        dropFailedPlayer(player);
+                    }
                 }
 
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
                     nextAyatHighlighted();
+                    try {
+                        audioPath = getAudioPathFromAyat();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        loadFailed = true;
+                    }
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (RejectedExecutionException ex) {
@@ -918,6 +972,26 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
 
         player1();
         player2();
+    }
+
+    /**
+     * Releases a player whose stream could not be loaded, so no completion listener starts it. If
+     * it was the first load of the main player, nothing is playing, so playback ends.
+     */
+    private void dropFailedPlayer(MediaPlayer failed) {
+        if (failed == null) {
+            return;
+        }
+        if (failed == mpAyatWise && firstAudioLoad) {
+            clearMediaPlayer();
+            audioPlaying = false;
+        } else if (failed == mpAyatWise) {
+            mpAyatWise = null;
+            failed.release();
+        } else if (failed == mpAyatWisePreLoad) {
+            mpAyatWisePreLoad = null;
+            failed.release();
+        }
     }
 
     /**
@@ -984,6 +1058,9 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
                 ayatOffset = nextAyatIndex;
             }
             defaultFontSizeQuran();
+            if (fontSizeChosen) {
+                arabicQuranView.setTextSize(fontSize);
+            }
             arabicQuranView.setText(quranSpannable);
             arabicQuranView.setMovementMethod(LinkMovementMethod.getInstance());
             ayatOffset = 0;
@@ -1205,6 +1282,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
                 } else {
                     return true;
                 }
+                fontSizeChosen = true;
                 ayatAdapter.notifyDataSetChanged();
                 return true;
             }
