@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dormelin.islamina.R;
 import com.dormelin.islamina.adapters.AllAyatAdapter;
@@ -313,6 +314,9 @@ public class SurahDetailsFragment extends Fragment {
                     super.onPostExecute(s);
 
                     try {
+                        if (pd != null && pd.isShowing()) {
+                            pd.dismiss();
+                        }
                         // If the fragment is detached, getActivity() returns null and the catch
                         // swallows the exception, so no view is updated.
                         if (!getActivity().isFinishing()) {
@@ -341,16 +345,18 @@ public class SurahDetailsFragment extends Fragment {
             tvArabicQuran.setVisibility(View.GONE);
             rvSurahDetailsTranslation.setVisibility(View.VISIBLE);
             new AsyncTask<String, String, String>() {
+                List<Ayat> loaded = new ArrayList<Ayat>();
+                boolean failed = false;
 
                 @Override
                 protected String doInBackground(String... params) {
 
                     try {
                         // If the query throws, the list stays empty after the clear.
-                        ayatList.clear();
-                        ayatList.addAll(db.getArabicQuranByParaWiseTranslation(surah, startCounter, Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isArabic))));
+                        loaded.addAll(db.getArabicQuranByParaWiseTranslation(surah, startCounter, Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isArabic))));
                     } catch (Exception exp) {
-
+                        loaded.clear();
+                        failed = true;
                     }
 
                     return "";
@@ -368,6 +374,9 @@ public class SurahDetailsFragment extends Fragment {
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
                     try {
+                        if (pd != null && pd.isShowing()) {
+                            pd.dismiss();
+                        }
 
                         // A stored isArabic of true maps to font 0 and false maps to font 1. The
                         // mapping is applied before the list redraws.
@@ -379,7 +388,12 @@ public class SurahDetailsFragment extends Fragment {
                         if (!getActivity().isFinishing()) {
                             if (pd != null) {
                                 pd.dismiss();
+                                ayatList.clear();
+                                ayatList.addAll(loaded);
                                 allAyatAdapter.notifyDataSetChanged();
+                                if (failed) {
+                                    Toast.makeText(activity, "Could not load the translation", Toast.LENGTH_SHORT).show();
+                                }
                                 sv.post(new Runnable() {
                                     @Override
                                     public void run() {
