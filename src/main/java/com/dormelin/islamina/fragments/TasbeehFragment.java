@@ -45,8 +45,6 @@ public class TasbeehFragment extends Fragment {
         final Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
         final Typeface typeBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans_bold.ttf");
 
-        tickPlayer=MediaPlayer.create(getActivity(),R.raw.tick);
-
         digitsText=(TextView)view.findViewById(R.id.tvDigits);
         soundText=(TextView)view.findViewById(R.id.tvSound);
         addText=(TextView)view.findViewById(R.id.tvAdd);
