@@ -26,7 +26,6 @@ public class DatabaseTest {
         assertTrue(app.getDatabasePath("quran.sqlite").exists());
         assertEquals(114, db.getAllSurah(true).size());
         assertEquals(30, db.getAllSurah(false).size());
-        db = new DataBaseHelper(app); // the one-time drop and copy again (KEY_DB_FIX)
         QuranBookmarked lastRead = new QuranBookmarked();
         lastRead.setSoratNo(2);
         db.addQuranBookMared(lastRead, 185);

@@ -52,8 +52,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         // Drop an existing copy once so the bundled database is copied again
         boolean dbexist = checkdatabase();
-        // This drop runs once per install state. KEY_DB_FIX is set to 1 only after deleteDatabase
-        // returns without throwing, so a failed delete is retried on the next construction.
+        // This drop runs once per install state. KEY_DB_FIX is set to 1 after deleteDatabase
+        // returns without throwing, or after a fresh copy, so a failed delete is retried on the next construction.
         if (dbexist && Global.getStoredIntegerValue(context, context.getString(R.string.KEY_DB_FIX)) == 0) {
             try {
                 mycontext.deleteDatabase(DB_NAME);
@@ -69,6 +69,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         } else {
             System.out.println("Database doesn't exist");
             createdatabase();
+            Global.storeIntegerValue(context, context.getString(R.string.KEY_DB_FIX), 1);
         }
 
     }
@@ -84,11 +85,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             // Opening the helper first lets SQLiteOpenHelper create the databases directory and an
             // empty file. The asset copy then overwrites that file.
             this.getReadableDatabase();
+            close();
             try {
 
                 copydatabase();
 
             } catch (IOException e) {
+                mycontext.deleteDatabase(DB_NAME);
 
             }
         }
@@ -128,25 +131,29 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         //Open your local stored database as the inputstream
         InputStream myInput = mycontext.getAssets().open(DB_NAME);
+        try {
+            // Path to the just created empty database
+            String outfilename = DB_PATH + DB_NAME;
 
-        // Path to the just created empty database
-        String outfilename = DB_PATH + DB_NAME;
+            //Open the empty database as the outputstream
+            FileOutputStream myOutput = new FileOutputStream(outfilename);
+            try {
+                //transfer bytes from the inputfile to the outputfile
+                byte[] buffer = new byte[4096];
+                int length;
+                // read returns -1 at end of stream, which ends the loop. Each pass writes just the bytes
+                // actually read, at most 4096.
+                while ((length = myInput.read(buffer, 0, buffer.length)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
 
-        //Open the empty database as the outputstream
-        FileOutputStream myOutput = new FileOutputStream(outfilename);
-
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[4096];
-        int length;
-        // read returns -1 at end of stream, which ends the loop. Each pass writes just the bytes
-        // actually read, at most 4096.
-        while ((length = myInput.read(buffer, 0, buffer.length)) > 0) {
-            myOutput.write(buffer, 0, length);
+                myOutput.flush();
+            } finally {
+                myOutput.close();
+            }
+        } finally {
+            myInput.close();
         }
-
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
 
     }
@@ -210,6 +217,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return surah list
         return surahList;
     }
@@ -295,6 +303,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return arabicQuran;
     }
 
@@ -321,6 +330,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return ayat list
         return ayatList;
     }
@@ -347,6 +357,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return arabicQuran;
     }
 
@@ -361,6 +372,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 surah = cursor.getString(4);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return surah;
     }
 
@@ -375,6 +387,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 surah = cursor.getString(4);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return surah;
     }
 
@@ -389,6 +402,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 surah = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // All spaces are removed. Returns "" when the surah has no row.
         return surah.replace(" ", "");
     }
@@ -404,6 +418,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 surah = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return surah.replace(" ", "");
     }
 
@@ -497,6 +512,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // written.
         Cursor cursor = db.rawQuery("select NaatID from naat_playlist where NaatID=?", new String[]{String.valueOf(popularNaat.getNaatID())});
         int count = cursor.getCount();
+        cursor.close();
         if (count > 0) {
             isAdded = false;
         } else {
@@ -569,6 +585,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 naatKhuwanList.add(naatKhuwan);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return naat khuwan list
         return naatKhuwanList;
     }
@@ -594,6 +611,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 naatList.add(popularNaat);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return naat list
         return naatList;
     }
