@@ -44,7 +44,7 @@ public class PostRequestJArray {
 	public void postData() {
 		try {
 			// If the params cannot be encoded, no request is sent and no callback fires.
-			StringEntity ent = new StringEntity(postParams);
+			StringEntity ent = new StringEntity(postParams, "application/json", "UTF-8");
 			ent.setContentType(new BasicHeader("Content-Type", "application/json"));
 
 			//Async Post Request using the android-async-http library
@@ -75,6 +75,7 @@ public class PostRequestJArray {
 								response.jsonResponse(json.getJSONArray(""));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFailure(statusCode, headers, e, json);
 							}
 						}
 
@@ -88,6 +89,19 @@ public class PostRequestJArray {
 							try {
 								// A failure with a JSON error body reports the fixed text
 								// "Failure", not the body.
+								response.errorResponse(statusCode,
+										"Failure");
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable,
+								JSONArray errorResponse) {
+							Log.e("POST_SERVICE_FAIL", "POST_SERVICE_FAIL");
+							try {
 								response.errorResponse(statusCode,
 										"Failure");
 							} catch (Exception e) {
