@@ -75,7 +75,7 @@ public class GuidesTest {
 
     private static String page(MainActivity main, int webViewId) {
         WebView web = screen(main).findViewById(webViewId);
-        return shadowOf(web).getLastLoadData().data;
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     @Test

@@ -92,9 +92,9 @@ public class HajjUrduFragment extends Fragment {
                 "<p style=\"text-align: right;\"><span style=\"font-size: 18.0pt; line-height: 115%;  color: black;\"><br /></span><strong><span style=\"font-size: 18.0pt; line-height: 115%;  background: yellow;\">\u0637\u0648\u0627\u0641 \u0648\u064e\u062f\u064e\u0627\u0639</span></strong><span style=\"font-size: 18.0pt; line-height: 115%;  color: black;\">&nbsp;<br />\u062d\u062c \u06a9\u06d2 \u0628\u0639\u062f \u0645\u06a9\u06c1 \u0645\u06a9\u0631\u0645\u06c1 \u0633\u06d2 \u0648\u0637\u0646 \u0648\u0627\u067e\u0633\u06cc \u06a9\u0627 \u0627\u0631\u0627\u062f\u06c1 \u06c1\u0648\u062a\u0648 \u0637\u0648\u0627\u0641 \u0648\u062f\u0627\u0639 \u0648\u0627\u062c\u0628 \u06c1\u06d2 ( \u0627\u0633 \u0637\u0648\u0627\u0641 \u06a9\u0627 \u0637\u0631\u06cc\u0642\u06c1 \u0639\u0627\u0645 \u0646\u0641\u0644 \u0637\u0648\u0627\u0641 \u06a9\u06cc \u0637\u0631\u062d \u06c1\u06d2 )\u06d4</span></p>";
                 // Loads the string as the whole document with MIME type text/html and no base URL.
                 // There is nothing to resolve relative references against, so the markup can rely
-                // only on what is written inline. Each later loadData call replaces this document
+                // only on what is written inline. Each later loadDataWithBaseURL call replaces this document
                 // entirely.
-                webView.loadData(html,"text/html","UTF-8");
+                webView.loadDataWithBaseURL(null,html,"text/html","UTF-8",null);
         // A WebView paints an opaque white page by default. Making it transparent lets the
         // fragment's layout background show behind the text. Spans that set their own background,
         // such as the white and coloured headings, still draw that colour on top.
@@ -177,7 +177,7 @@ public class HajjUrduFragment extends Fragment {
                 // Replaces whatever document is showing. The transparent background and the
                 // long-press settings belong to the view, not the document, so they carry over
                 // without being set again.
-                webView.loadData(html,"text/html","UTF-8");
+                webView.loadDataWithBaseURL(null,html,"text/html","UTF-8",null);
             }
         });
         // This listener mirrors the Umrah one with the colours swapped. It restores the Hajj
@@ -233,9 +233,9 @@ public class HajjUrduFragment extends Fragment {
                         "<p style=\"text-align: right;\"><span style=\"font-size: 18.0pt; line-height: 115%;  color: black;\"><br /></span><strong><span style=\"font-size: 18.0pt; line-height: 115%;  color: white; background: darkgreen;\">\u062f\u0639\u0627 \u0646\u06c1 \u06a9\u0631\u06cc\u06ba</span></strong><span style=\"font-size: 18.0pt; line-height: 115%;  color: black;\"><br />\u0627\u0633 \u06a9\u06d2 \u0628\u0639\u062f \u062c\u0645\u0631\u06c1 \u0639\u064e\u0642\u064e\u0628\u06c1 \u067e\u0631 \u0633\u0627\u062a \u06a9\u0646\u06a9\u0631\u06cc\u0627\u06ba \u0645\u0627\u0631\u06cc\u06ba \u0627\u0633 \u06a9\u06d2 \u0628\u0639\u062f \u0628\u063a\u06cc\u0631 \u062f\u0639\u0627 \u06a9\u06cc\u06d2 \u0627\u067e\u0646\u06cc \u062c\u06af\u06c1 \u0648\u0627\u067e\u0633 \u0622\u062c\u0627\u0626\u06cc\u06ba \u06d4</span></p>\n" +
                         "<p style=\"text-align: right;\"><span style=\"font-size: 18.0pt; line-height: 115%;  color: black;\"><br /><br /><strong><span style=\"background: white;\">\u0627\u062e\u062a\u06cc\u0627\u0631</span>&nbsp;</strong><br />\u0622\u062c \u06a9\u06cc \u0631\u0645\u06cc \u06a9\u06d2 \u0628\u0639\u062f \u0627\u062e\u062a\u06cc\u0627\u0631 \u06c1\u06d2 \u0645\u0650\u0646\u0670\u06cc \u0645\u06cc\u06ba \u0645\u0632\u06cc\u062f \u0642\u06cc\u0627\u0645 \u06a9\u0631\u06cc\u06ba \u06cc\u0627 \u0645\u06a9\u06c1 \u0645\u06a9\u0631\u0645\u06c1 \u0622\u062c\u0627\u0626\u06cc\u06ba \u06d4</span></p>\n" +
                         "<p style=\"text-align: right;\"><span style=\"font-size: 18.0pt; line-height: 115%;  color: black;\"><br /></span><strong><span style=\"font-size: 18.0pt; line-height: 115%;  background: yellow;\">\u0637\u0648\u0627\u0641 \u0648\u064e\u062f\u064e\u0627\u0639</span></strong><span style=\"font-size: 18.0pt; line-height: 115%;  color: black;\">&nbsp;<br />\u062d\u062c \u06a9\u06d2 \u0628\u0639\u062f \u0645\u06a9\u06c1 \u0645\u06a9\u0631\u0645\u06c1 \u0633\u06d2 \u0648\u0637\u0646 \u0648\u0627\u067e\u0633\u06cc \u06a9\u0627 \u0627\u0631\u0627\u062f\u06c1 \u06c1\u0648\u062a\u0648 \u0637\u0648\u0627\u0641 \u0648\u062f\u0627\u0639 \u0648\u0627\u062c\u0628 \u06c1\u06d2 ( \u0627\u0633 \u0637\u0648\u0627\u0641 \u06a9\u0627 \u0637\u0631\u06cc\u0642\u06c1 \u0639\u0627\u0645 \u0646\u0641\u0644 \u0637\u0648\u0627\u0641 \u06a9\u06cc \u0637\u0631\u062d \u06c1\u06d2 )\u06d4</span></p>";
-                // The third loadData call. Like the other two, it drops the current document and
+                // The third loadDataWithBaseURL call. Like the other two, it drops the current document and
                 // starts the new one from scratch.
-                webView.loadData(html,"text/html","UTF-8");
+                webView.loadDataWithBaseURL(null,html,"text/html","UTF-8",null);
             }
         });
 // The returned view becomes the fragment's view. The listeners are held by the views they are set

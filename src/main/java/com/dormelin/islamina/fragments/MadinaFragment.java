@@ -25,14 +25,14 @@ public class MadinaFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.activity_madina, container, false);
 
         WebView wbMadina = rootView.findViewById(R.id.wbMadina);
-        wbMadina.loadData(
+        wbMadina.loadDataWithBaseURL(null,
                 "<h2 style=\"color: #0B6E4F;\">Visiting Madina</h2>" +
                         "<p><strong>The journey</strong><br />[Placeholder: what to keep in mind when setting out for Madina.]</p>" +
                         "<p><strong>Arriving in the city</strong><br />[Placeholder: arriving, resting and getting ready.]</p>" +
                         "<p><strong>The Prophet's Mosque</strong><br />[Placeholder: entering the mosque and praying there.]</p>" +
                         "<p><strong>Other places to visit</strong><br />[Placeholder: other mosques and sites that visitors go to.]</p>" +
                         "<p><strong>Leaving Madina</strong><br />[Placeholder: the farewell visit before departing.]</p>",
-                "text/html", "UTF-8");
+                "text/html", "UTF-8", null);
         wbMadina.setBackgroundColor(Color.TRANSPARENT);
 
         wbMadina.setOnLongClickListener(new View.OnLongClickListener() {

@@ -263,7 +263,7 @@ public class MadinaUrduFragment extends Fragment {
                 "text/html", "UTF-8", null
         );
         // loadDataWithBaseURL only queues the load, and the background color is applied when the view draws,
-        // so running this after loadData still takes effect before the page first appears. With a
+        // so running this after loadDataWithBaseURL still takes effect before the page first appears. With a
         // transparent WebView, whatever is behind it in the layout shows through. Body text is
         // black, so that backdrop must be light enough to read on. The headings carry their own
         // #00B050 background and stay readable on any backdrop.

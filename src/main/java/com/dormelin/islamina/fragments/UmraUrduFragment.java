@@ -117,7 +117,7 @@ public class UmraUrduFragment extends Fragment {
         // way has no base URL, which means it must stay self-contained: relative links, images or
         // stylesheets added to the markup would have nothing to resolve against. The page uses no
         // script, and JavaScript stays at the WebView default of off.
-        webView.loadData(umrahUrdu, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, umrahUrdu, "text/html", "UTF-8", null);
 
         // Returns the inflated root rather than the WebView, so the whole layout from
         // activity_umrah_urdu becomes the fragment's view and its container decides where the page
