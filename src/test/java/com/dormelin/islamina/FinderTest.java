@@ -160,11 +160,11 @@ public class FinderTest {
     public void placesFindersListAndMapNearbyHalalRestaurantsAndMasjids() {
         MainActivity main = launchAt(24.86, 67.005);
         HalalRestuarntFragment halal = find(main, new HalalRestuarntFragment(),
-                Arrays.asList("Crescent Grill", "Saffron Kitchen"), "geo:0,0?q=24.865,67.0102(Crescent Grill)");
+                Arrays.asList("Crescent Grill", "Saffron Kitchen"), "geo:0,0?q=24.865,67.0102(Crescent%20Grill)");
         assertEquals("Crescent Grill | 88 Market Lane, Karachi | 763 m", rows(halal).get(0));
 
         MasjidFinderFragment masjid = find(main, new MasjidFinderFragment(),
-                Arrays.asList("Green Dome Mosque", "Harbour Side Masjid", "Far Hills Masjid"), "geo:0,0?q=24.8625,67.003(Green Dome Mosque)");
+                Arrays.asList("Green Dome Mosque", "Harbour Side Masjid", "Far Hills Masjid"), "geo:0,0?q=24.8625,67.003(Green%20Dome%20Mosque)");
         assertEquals("Masjid Finder", ((TextView) masjid.getView().findViewById(R.id.heading2)).getText().toString());
         assertEquals("Far Hills Masjid | Hilltop Colony, Karachi | 13.4 km", rows(masjid).get(2));
     }
@@ -173,12 +173,12 @@ public class FinderTest {
     public void foursquareFindersSortTheVenuesByDistanceAndShowIt() {
         MainActivity main = launchAt(51.508, -0.12);
         HalalRestuarntOtherCountrysFragment halal = find(main, new HalalRestuarntOtherCountrysFragment(),
-                Arrays.asList("Corner Cafe", "Olive Tree Halal Kitchen", "Lantern Halal Grill"), "geo:0,0?q=51.508,-0.12(Corner Cafe)");
+                Arrays.asList("Corner Cafe", "Olive Tree Halal Kitchen", "Lantern Halal Grill"), "geo:0,0?q=51.508,-0.12(Corner%20Cafe)");
         assertEquals(Arrays.asList("Corner Cafe | 2 Station Road, London | 0 m", "Olive Tree Halal Kitchen | 9 Bridge Street, London | 729 m",
                 "Lantern Halal Grill | 55 High Street, London | 1.9 km"), rows(halal));
 
         MasjidFinderOtherCountrysFragment masjid = find(main, new MasjidFinderOtherCountrysFragment(),
-                Arrays.asList("Riverside Mosque", "East Park Islamic Centre"), "geo:0,0?q=51.509,-0.125(Riverside Mosque)");
+                Arrays.asList("Riverside Mosque", "East Park Islamic Centre"), "geo:0,0?q=51.509,-0.125(Riverside%20Mosque)");
         assertEquals(main.getString(R.string.mosques), ((TextView) masjid.getView().findViewById(R.id.heading2)).getText().toString());
     }
 

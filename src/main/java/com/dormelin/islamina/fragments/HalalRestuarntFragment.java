@@ -223,7 +223,7 @@ public class HalalRestuarntFragment extends Fragment implements OnMapReadyCallba
                 try {
                     // The query places a labelled pin at the given coordinates. For example, lat
                     // 24.47 and lng 39.61 give "geo:0,0?q=24.47,39.61(Name)".
-                    String uri = "geo:0,0?q=" + restaurants.get(position).geometry.location.lat + "," + restaurants.get(position).geometry.location.lng + "(" + restaurants.get(position).name + ")";
+                    String uri = "geo:0,0?q=" + restaurants.get(position).geometry.location.lat + "," + restaurants.get(position).geometry.location.lng + "(" + Uri.encode(restaurants.get(position).name) + ")";
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     // The intent is limited to the Google Maps app. If that app is absent,
                     // startActivity throws ActivityNotFoundException and the toast below is shown.
@@ -286,7 +286,7 @@ public class HalalRestuarntFragment extends Fragment implements OnMapReadyCallba
 
                     if (marker != null) {
                         try {
-                            String uri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + marker.getTitle() + ")";
+                            String uri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + Uri.encode(marker.getTitle()) + ")";
 
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                             mapIntent.setPackage("com.google.android.apps.maps");

@@ -149,7 +149,7 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
 
                 try {
 
-                    String uri = "geo:0,0?q=" + venues.get(position).location.lat + "," + venues.get(position).location.lng + "(" + venues.get(position).name + ")";
+                    String uri = "geo:0,0?q=" + venues.get(position).location.lat + "," + venues.get(position).location.lng + "(" + Uri.encode(venues.get(position).name) + ")";
                     Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     // Pinning the intent to the Maps package makes startActivity throw
                     // ActivityNotFoundException when that app is absent, instead of offering other
@@ -280,7 +280,7 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
                         if (marker != null) {
                             try {
 
-                                String uri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + marker.getTitle() + ")";
+                                String uri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + Uri.encode(marker.getTitle()) + ")";
                                 Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                                 geoIntent.setPackage("com.google.android.apps.maps");
                                 startActivity(geoIntent);

@@ -253,7 +253,7 @@ public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback
                         if (marker != null) {
                             try {
 
-                                String uri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + marker.getTitle() + ")";
+                                String uri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + Uri.encode(marker.getTitle()) + ")";
                                 Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                                 geoIntent.setPackage("com.google.android.apps.maps");
                                 startActivity(geoIntent);

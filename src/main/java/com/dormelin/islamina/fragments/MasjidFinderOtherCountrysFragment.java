@@ -75,7 +75,7 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
                 try {
                     // A geo URI with 0,0 and q of "lat,lng(name)" asks Maps to drop a labelled pin
                     // at the venue rather than centre on 0,0.
-                    String uri = "geo:0,0?q=" + venues.get(position).location.lat + "," + venues.get(position).location.lng + "(" + venues.get(position).name + ")";
+                    String uri = "geo:0,0?q=" + venues.get(position).location.lat + "," + venues.get(position).location.lng + "(" + Uri.encode(venues.get(position).name) + ")";
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                     // Pinning the package makes a missing Maps app raise
                     // ActivityNotFoundException, caught below, instead of opening another handler.
@@ -301,7 +301,7 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
                         // position and title.
                         if (marker != null) {
                             try {
-                                String uri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + marker.getTitle() + ")";
+                                String uri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + Uri.encode(marker.getTitle()) + ")";
                                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                                 intent.setPackage("com.google.android.apps.maps");
                                 startActivity(intent);
