@@ -209,6 +209,7 @@ public class FeatureBannerMainScreenFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    errorResponse(0, e.getMessage());
                 }
             }
         };

@@ -214,7 +214,7 @@ public class MasnoonDuaFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
-
+                    errorResponse(0, e.getMessage());
                 }
             }
 
@@ -295,7 +295,7 @@ public class MasnoonDuaFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
-
+                    errorResponse(0, e.getMessage());
                 }
             }
 
