@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 17: the live channels, the remove-ads subscription and push messages. */
+/** The live channels, the remove-ads subscription and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
 
@@ -73,8 +73,6 @@ public class ChannelTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    // ---------------------------------------------------------------- job 1
-
     @Test
     public void makkahPlaysItsDirectStreamAndMadinaLoadsItsPage() {
         IslamicChannelActivity makkah = watch(0);
@@ -98,8 +96,6 @@ public class ChannelTest {
         assertEquals(app.getString(R.string.try_later_sometime), lastToast());
         assertEquals(View.GONE, live.findViewById(R.id.picassoVideoView).getVisibility());
     }
-
-    // ---------------------------------------------------------------- job 2
 
     @Test
     public void subscriptionDialogShowsThePriceAndUnpaidSubscribeKeepsTheAds() {
@@ -132,8 +128,6 @@ public class ChannelTest {
         assertTrue(subscribed());
         assertTrue(dialog.isFinishing());
     }
-
-    // ---------------------------------------------------------------- job 3
 
     private static RemoteMessage message(String title, String body, String link) {
         Map<String, String> data = new HashMap<>();

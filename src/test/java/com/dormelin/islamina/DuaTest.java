@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 10: duas from the server stand-in, one category, one dua, Six Kalma, Asma ul Husna. */
+/** Duas from the server stand-in, one category, one dua, Six Kalma, Asma ul Husna. */
 @RunWith(RobolectricTestRunner.class)
 public class DuaTest {
 

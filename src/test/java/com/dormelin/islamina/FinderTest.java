@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 16: the halal restaurant and masjid finders (Places and Foursquare), list, map and Maps. */
+/** The halal restaurant and masjid finders (Places and Foursquare), list, map and Maps. */
 @RunWith(RobolectricTestRunner.class)
 public class FinderTest {
     static final String MAPS = "com.google.android.apps.maps";

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Issue 14: the Hajj and Umrah guides, the method of prayer and the tasbeeh, put into MainActivity. */
+/** The Hajj and Umrah guides, the method of prayer and the tasbeeh, put into MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidesTest {
 

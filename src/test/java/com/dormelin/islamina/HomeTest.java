@@ -80,7 +80,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-/** Issue 13: Home, the feature banners and the daily notification. */
+/** Home, the feature banners and the daily notification. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -151,8 +151,6 @@ public class HomeTest {
         return null;
     }
 
-    // ---------------------------------------------------------------- job 1
-
     @Test
     public void homeShowsTheDuaOfTheDayAndTheNextPrayerAndTappingTheDuaOpensIt() throws Exception {
         storeKarachi();
@@ -203,8 +201,6 @@ public class HomeTest {
         assertEquals("", text(main, R.id.tvAyatOfDay));
     }
 
-    // ---------------------------------------------------------------- job 2
-
     @Test
     @Config(shadows = KarachiGeocoder.class)
     public void firstRunStoresThePlaceFromTheFirstFixAndSetsTheAlarmsOnce() {
@@ -234,8 +230,6 @@ public class HomeTest {
         assertFalse(text(main, R.id.tvTime).isEmpty());
     }
 
-    // ---------------------------------------------------------------- job 3
-
     @Test
     public void homeTilesOpenTheirScreensAndQiblaNeedsTheNetwork() {
         storeKarachi();
@@ -261,8 +255,6 @@ public class HomeTest {
         assertTrue(dialog.isShowing());
         assertEquals("No Internet Connection", shadowOf(dialog).getTitle().toString());
     }
-
-    // ---------------------------------------------------------------- job 4
 
     private static int rows(MainActivity main) {
         RecyclerView list = main.findViewById(R.id.rvMoreBanner);
@@ -329,8 +321,6 @@ public class HomeTest {
         assertNull(chooser(refused));
     }
 
-    // ---------------------------------------------------------------- job 5
-
     @Test
     public void savingTheDailyNotificationChoiceSchedulesOrCancelsTheDailyAlarm() {
         MainActivity main = launchMain();
@@ -353,8 +343,6 @@ public class HomeTest {
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
-    // ---------------------------------------------------------------- job 6
-
     /** WorkManager as the app's manifest starts it; a fresh one for this test's application when a test before set one up. */
     private void startWorkManager() {
         if (WorkManagerImpl.getInstance() == null) {
@@ -365,7 +353,6 @@ public class HomeTest {
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
     }
 
-    /** Moved here from StartTest (issue 13's job 6). */
     @Test
     public void dailyAlarmPostsTheItemOfTheDayWhoseTapOpensItsDetail() throws InterruptedException {
         startWorkManager();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-/** Issue 6: the main window's jobs beyond first run and the drawer positions (StartTest). */
+/** The main window's jobs beyond first run and the drawer positions (StartTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MainWindowTest {
 

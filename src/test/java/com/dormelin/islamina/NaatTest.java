@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 11: popular naats, reciters, search, playlist and playback through the audio bar. */
+/** Popular naats, reciters, search, playlist and playback through the audio bar. */
 @RunWith(RobolectricTestRunner.class)
 public class NaatTest {
     MainActivity main;

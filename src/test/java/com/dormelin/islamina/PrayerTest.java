@@ -80,7 +80,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** Issue 8: prayer times, Sehr and Iftar, alerts and prayer settings. */
+/** Prayer times, Sehr and Iftar, alerts and prayer settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTest {
 
@@ -171,7 +171,7 @@ public class PrayerTest {
         return main;
     }
 
-    /** Job 1: today's six times, city, dates, method and fiqah, and the countdown to the next prayer. */
+    /** Today's six times, city, dates, method and fiqah, and the countdown to the next prayer. */
     @Test
     public void prayerTimeShowsTodaysSixTimesForTheStoredPlaceMethodAndFiqah() {
         storeKarachi();
@@ -202,7 +202,7 @@ public class PrayerTest {
                 .matches("(Fajr|Fajar|Sunrise|Dohar|Asr|Magrib|Isha) - After \\d+ hours \\d+ mins"));
     }
 
-    /** Job 2: the timetable (7 days, 30 days, a chosen month) and the nafl times. */
+    /** The timetable (7 days, 30 days, a chosen month) and the nafl times. */
     @Test
     public void timetablesListSevenOrThirtyDaysOrAChosenMonth() {
         storeKarachi();
@@ -235,7 +235,7 @@ public class PrayerTest {
         assertEquals(30, nawafil.getAdapter().getItemCount());
     }
 
-    /** Job 3: today's Sehr and Iftar with the countdown, and the Ramadan calendar. */
+    /** Today's Sehr and Iftar with the countdown, and the Ramadan calendar. */
     @Test
     public void sehrAndIftarShowTodayWithCountdownAndTheRamadanCalendar() {
         storeKarachi();
@@ -258,7 +258,7 @@ public class PrayerTest {
         assertTrue(row(list, 0, R.id.tvPrayerRowIftar).matches("\\d\\d:\\d\\d pm"));
     }
 
-    /** Job 4: a prayer's alert off, a prayer's azan muted, Sehr's alert off; stored and rescheduled. */
+    /** A prayer's alert off, a prayer's azan muted, Sehr's alert off; stored and rescheduled. */
     @Test
     public void alertSwitchesAndSoundIconsAreStoredAndRescheduleTheAlarms() {
         storeKarachi();
@@ -291,7 +291,7 @@ public class PrayerTest {
         assertEquals(1, stored(R.string.KEY_IFTAR_SOUND));
     }
 
-    /** Issue 21: a muted azan stays muted when its screen is opened again. */
+    /** A muted azan stays muted when its screen is opened again. */
     @Test
     public void mutedAsrAndIftarStayMutedWhenTheirScreensAreOpenedAgain() {
         storeKarachi();
@@ -309,7 +309,7 @@ public class PrayerTest {
     }
 
     /**
-     * Job 5: a prayer alarm posts that prayer's notification with the chosen azan, silent when
+     * A prayer alarm posts that prayer's notification with the chosen azan, silent when
      * that prayer is muted, and schedules the next alarm; a Sehr/Iftar alarm hands its message to
      * the Ramadan service, whose notification opens Sehr o Iftar.
      */
@@ -365,7 +365,7 @@ public class PrayerTest {
         assertTrue(AppTestSupport.shown(opened) instanceof SehroIftarFragment);
     }
 
-    /** Job 6: the azan sound from the 17, with preview; the pre-azan offsets, which move the alarms. */
+    /** The azan sound from the 17, with preview; the pre-azan offsets, which move the alarms. */
     @Test
     public void azanSoundAndPreAzanOffsetsAreChosenInSettings() {
         storeKarachi();
@@ -428,7 +428,7 @@ public class PrayerTest {
     }
 
     /**
-     * Job 7: prayer settings from Prayer Time's "change": a manual city through the places box and
+     * Prayer settings from Prayer Time's "change": a manual city through the places box and
      * the time zone from the server, method and fiqah; Save reschedules and returns to Prayer Time.
      * The place is whichever of London and Sydney keeps daylight saving today: its times must be
      * the clock times there (standard offset stored as the time zone, the DST hour as KEY_DAY_LIGHT).
@@ -484,7 +484,7 @@ public class PrayerTest {
         }
     }
 
-    /** Job 7, automatic location: the last known place, its city, and its country's method and fiqah. */
+    /** Prayer settings, automatic location: the last known place, its city, and its country's method and fiqah. */
     @Test
     @Config(shadows = KarachiGeocoder.class)
     public void prayerSettingsTakeTheAutomaticLocationWithTheCountrysDefaults() {
@@ -517,7 +517,7 @@ public class PrayerTest {
         assertEquals(11, shadowOf(settings).getNextStartedActivity().getIntExtra("screen_move", 0));
     }
 
-    /** Job 8: first run with no stored place: the first fix gives place, time zone, city, method and fiqah. */
+    /** First run with no stored place: the first fix gives place, time zone, city, method and fiqah. */
     @Test
     @Config(shadows = KarachiGeocoder.class)
     public void firstRunTakesTheFirstLocationFixAndTheCountrysMethod() {

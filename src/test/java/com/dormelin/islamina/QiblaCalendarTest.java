@@ -66,7 +66,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-/** Issue 9: the Qibla map and compass, the Hijri month grid, its date adjustment, and the Islamic events. */
+/** The Qibla map and compass, the Hijri month grid, its date adjustment, and the Islamic events. */
 @RunWith(RobolectricTestRunner.class)
 public class QiblaCalendarTest {
 

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
-/** Issue 7's first jobs: the Quran list (drawer position 1) and the surah reader. */
+/** The Quran list (drawer position 1) and the surah reader. */
 @RunWith(RobolectricTestRunner.class)
 public class QuranTest {
 
@@ -216,7 +216,7 @@ public class QuranTest {
         return AppTestSupport.open(activity, new QuranMainScreenFragment(), new Bundle());
     }
 
-    // --- job 2: Next ---
+    // --- Next ---
 
     @Test
     public void nextStepsThroughTheParasOfASurahAndTheSurahsOfAPara() {
@@ -239,7 +239,7 @@ public class QuranTest {
         assertEquals(db.getParaNameByParaNumber(1), text(R.id.tvPara));
     }
 
-    // --- jobs 3 and 4: the reader's script, translation and font menus ---
+    // --- the reader's script, translation and font menus ---
 
     @Test
     public void theReadersMenuSwitchesScriptAndTranslation() {
@@ -278,7 +278,7 @@ public class QuranTest {
         assertEquals(px, ((TextView) activity.findViewById(R.id.tvArabicQuran)).getTextSize(), 0.5f);
     }
 
-    // --- job 5: a whole surah from a list row, through the main window's audio bar ---
+    // --- a whole surah from a list row, through the main window's audio bar ---
 
     @Test
     public void aListRowPlaysTheWholeSurahInTheAudioBar() {
@@ -318,7 +318,7 @@ public class QuranTest {
         assertEquals(null, ReflectionHelpers.getField(AppTestSupport.shown(activity), "mpAyatWise"));
     }
 
-    // --- job 6: the Quran main screen ---
+    // --- the Quran main screen ---
 
     @Test
     public void theMainScreenChoosesScriptOrTranslatorAndOpensTheList() {
@@ -360,7 +360,7 @@ public class QuranTest {
         assertTrue(AppTestSupport.shown(activity) instanceof SearchQuranDetailsFragment);
     }
 
-    // --- job 7: search a translation and play the results ---
+    // --- search a translation and play the results ---
 
     @Test
     public void searchListsTheMatchingAyatAndPlaysThemOneByOne() {
@@ -395,7 +395,7 @@ public class QuranTest {
         assertTrue(second.isPlaying());
     }
 
-    // --- job 8: resume the last read position ---
+    // --- resume the last read position ---
 
     @Test
     public void resumeOpensTheLastParaReadAndRecitesAyatByAyat() {
@@ -472,7 +472,7 @@ public class QuranTest {
         assertEquals(activity.getString(R.string.old_database_version_f), AppTestSupport.lastToast());
     }
 
-    // --- job 9: daily surah ---
+    // --- daily surah ---
 
     @Test
     public void aDailySurahPlaysInTheAudioBarAndOpensItsReader() {

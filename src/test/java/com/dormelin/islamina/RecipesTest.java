@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 15: Ramadan recipes, from the Sehri/Iftar tiles to the lists, details and related recipes. */
+/** Ramadan recipes, from the Sehri/Iftar tiles to the lists, details and related recipes. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipesTest {
     static final List<String> IFTAR = Arrays.asList("Date and Milk Shake", "Chickpea Chaat", "Vegetable Pakoras");
