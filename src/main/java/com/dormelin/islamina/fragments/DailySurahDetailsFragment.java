@@ -453,13 +453,13 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
 
                         if (Global.getStoredBooleanValue(getActivity(), getActivity().getResources().getString(R.string.isArabic))) {
 
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             // The first argument is 0 for Arabic script and 1 otherwise.
                             adapter.changeQuranFont(0, Global.getStoredIntegerValue(getActivity(), getActivity().getResources().getString(R.string.isTranslatePosition)));
                         } else {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             adapter.changeQuranFont(1, Global.getStoredIntegerValue(getActivity(), getActivity().getResources().getString(R.string.isTranslatePosition)));
@@ -610,7 +610,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
         } else {
             try {
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     layoutManager.removeAllViews();
                 }
                 ayatList.clear();
@@ -1293,7 +1293,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                 // very large 31 for both. The choice is kept in the fontSize field.
                 int fontSize = 0;
                 if (item.getTitle().equals(getString(R.string.small_font))) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         layoutManager.removeAllViews();
                     }
                     if (Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))) {
@@ -1310,7 +1310,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
 
                 } else if (item.getTitle().equals(getString(R.string.medium_font))) {
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         layoutManager.removeAllViews();
                     }
                     if (Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))) {
@@ -1326,7 +1326,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     }
 
                 } else if (item.getTitle().equals(getString(R.string.large_font))) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         layoutManager.removeAllViews();
                     }
                     if (Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))) {
@@ -1342,7 +1342,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     DailySurahDetailsFragment.this.fontSize = fontSize;
                 } else if (item.getTitle().equals(getString(R.string.very_large_font))) {
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         layoutManager.removeAllViews();
                     }
                     boolean isArbic = Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic));

@@ -183,7 +183,7 @@ public class SurahDetailsFragment extends Fragment {
 
         // The adapter keeps this same list. Loading clears and refills it in place, and it is then
         // shown through notifyDataSetChanged.
-        allAyatAdapter = new AllAyatAdapter(getActivity(), ayatList, iItemClickedPosition, typeface, (int) 30, typefaceEng);
+        allAyatAdapter = new AllAyatAdapter(getActivity(), ayatList, iItemClickedPosition, typeface, 30, typefaceEng);
         rvSurahDetailsTranslation.setAdapter(allAyatAdapter);
 
         // This sets startCounter and endCounter, which loadData needs for the button label and the
