@@ -28,7 +28,7 @@ public class DatabaseTest {
         assertEquals(30, db.getAllSurah(false).size());
         QuranBookmarked lastRead = new QuranBookmarked();
         lastRead.setSoratNo(2);
-        db.addQuranBookMared(lastRead, 185);
+        db.addQuranBookmarked(lastRead, 185);
 
         DataBaseHelper again = new DataBaseHelper(app);
         assertEquals(2, again.getAllQuranBookmarked(185).get(0).getSoratNo());

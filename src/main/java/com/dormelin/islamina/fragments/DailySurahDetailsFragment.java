@@ -121,7 +121,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                         }
                         // Cleared before loadData so the reload does not resume audio.
                         isAudioPlaying = false;
-                        resetAllVaues();
+                        resetAllValues();
                         clearMediaPlayer();
                         loadData();
 
@@ -211,7 +211,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
     private String getAudioPathFromAyat() {
 
         if (!Global.getStoredBooleanValue(getActivity(), getActivity().getResources().getString(R.string.isTranslate))) {
-            int lenth = 0;
+            int padLength = 0;
             int convertToInt = 0;
 
             if (isAudioStartPending) {
@@ -232,32 +232,32 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
             // Left-pads to three digits using leading characters of "001". A one-digit number
             // takes "00", two digits take "0", three digits take nothing. Four or more digits make
             // the length negative and substring throws.
-            lenth = 3 - substring.length();
+            padLength = 3 - substring.length();
             convertToInt = Integer.parseInt(substring);
-            String ayatNo = "001".substring(0, lenth) + convertToInt;
+            String ayatNo = "001".substring(0, padLength) + convertToInt;
 
 
-            lenth = 3 - String.valueOf(surahNumber).length();
+            padLength = 3 - String.valueOf(surahNumber).length();
             convertToInt = surahNumber;
-            String surahNo = "001".substring(0, lenth) + convertToInt;
+            String surahNo = "001".substring(0, padLength) + convertToInt;
             // Leave the offset on the 'n', so the next call searches for the following 'm' after
             // this ayat.
             audioParseOffset = last;
 
             return surahNo + ayatNo;
         } else {
-            int lenth = 0;
+            int padLength = 0;
             int convertToInt = 0;
             String substring = String.valueOf(ayatList.get(highlightOffset).getAyatNo());
 
 
-            lenth = 3 - substring.length();
+            padLength = 3 - substring.length();
             convertToInt = Integer.parseInt(substring);
-            String ayatNo = "001".substring(0, lenth) + convertToInt;
+            String ayatNo = "001".substring(0, padLength) + convertToInt;
 
-            lenth = 3 - String.valueOf(surahNumber).length();
+            padLength = 3 - String.valueOf(surahNumber).length();
             convertToInt = surahNumber;
-            String surahNo = "001".substring(0, lenth) + convertToInt;
+            String surahNo = "001".substring(0, padLength) + convertToInt;
             return surahNo + ayatNo;
         }
 
@@ -656,7 +656,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     // countAyatOfPage is the last index, so reaching it means the last ayat has
                     // just finished: stop and reset.
                     if (currentAyatIndex >= countAyatOfPage) {
-                        resetAllVauesWithoutStrings();
+                        resetAllValuesWithoutStrings();
                         clearMediaPlayer();
                     } else {
                         if (currentAyatIndex < countAyatOfPage) {
@@ -692,7 +692,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     mpAyatWisePreLoad = null;
                     int countAyatOfPage = getCountAyatOfPage();
                     if (currentAyatIndex >= countAyatOfPage) {
-                        resetAllVauesWithoutStrings();
+                        resetAllValuesWithoutStrings();
                         clearMediaPlayer();
                     } else {
                         if (currentAyatIndex < countAyatOfPage) {
@@ -772,18 +772,18 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
      */
     private void setQuranicAyatTextViewClicable() {
         try {
-            int startOFssw = 0;
+            int ayatEnd = 0;
             int end = 0;
             int countAyatOfPage = getCountAyatOfPage();
             // Runs count+1 times, once per ayat. A missing bracket yields -1, setSpan throws, and
             // the catch ends the loop.
             for (int i = 0; i <= countAyatOfPage; i++) {
-                int numberStart = plainText.indexOf("(", startOFssw) + 1;
+                int numberStart = plainText.indexOf("(", ayatEnd) + 1;
                 end = plainText.indexOf(")", highlightOffset);
-                startOFssw = plainText.indexOf(")", highlightOffset) + 1;
+                ayatEnd = plainText.indexOf(")", highlightOffset) + 1;
                 spannableText.setSpan(new CustomTypefaceSpan("", specialTypeface), numberStart, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableText.setSpan(new myClickableSpan(i), highlightOffset, startOFssw, 0);
-                highlightOffset = startOFssw;
+                spannableText.setSpan(new myClickableSpan(i), highlightOffset, ayatEnd, 0);
+                highlightOffset = ayatEnd;
             }
             // Applies the script font before the spanned text is set.
             defaultFontSizeQuran();
@@ -839,7 +839,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
      * Full reset, including the loaded text. Afterwards loadData must run again before playback or
      * highlighting can find any ayat.
      */
-    private void resetAllVaues() {
+    private void resetAllValues() {
         previousHighlightOffset = -1;
         currentAyatIndex = 0;
         highlightOffset = 0;
@@ -854,7 +854,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
      * Same reset, but keeps plainText and surahDetails, so playback can restart from the first
      * ayat without reloading.
      */
-    private void resetAllVauesWithoutStrings() {
+    private void resetAllValuesWithoutStrings() {
         currentAyatIndex = 0;
         highlightOffset = 0;
         audioParseOffset = 0;
@@ -1089,7 +1089,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     }
                     playButton.setImageResource(R.mipmap.icon_speaker_pause_grey);
                     isAudioPlaying = true;
-                    resetAllVauesWithoutStrings();
+                    resetAllValuesWithoutStrings();
                     currentAyatIndex = 0;
                     audioPlay();
                 } else {
@@ -1214,12 +1214,12 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
 
                             Global.storeBooleanValue(getActivity(),
                                     getActivity().getResources().getString(R.string.isArabic), true);
-                            resetAllVaues();
+                            resetAllValues();
                             clearMediaPlayer();
                         } else {
                             Global.storeBooleanValue(getActivity(),
                                     getActivity().getResources().getString(R.string.isArabic), false);
-                            resetAllVaues();
+                            resetAllValues();
                             clearMediaPlayer();
                         }
 

@@ -622,7 +622,7 @@ public class NextSehroIftarTimeFragment extends Fragment implements SimpleLocati
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         prayerList.setLayoutManager(llm);
-        IItemClickedPosition iTiemClickedPosition = new IItemClickedPosition() {
+        IItemClickedPosition itemClickedPosition = new IItemClickedPosition() {
             @Override
             public void performAction(int position) {
 
@@ -639,7 +639,7 @@ public class NextSehroIftarTimeFragment extends Fragment implements SimpleLocati
             prayerTimes.addAll(Global.getRamadanCalendar(30, getActivity(), ""));
             layout.setVisibility(View.GONE);
         }
-        adapter = new NextSehroIftarTimeAdapter(getActivity(), prayerTimes, iTiemClickedPosition, typeface);
+        adapter = new NextSehroIftarTimeAdapter(getActivity(), prayerTimes, itemClickedPosition, typeface);
         prayerList.setAdapter(adapter);
     }
 

@@ -258,7 +258,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
         isAudioPlaying = false;
 
         bookmarks = new ArrayList<>();
-        // 186 must match the value passed to addQuranBookMared in markedLastPosition. Only the
+        // 186 must match the value passed to addQuranBookmarked in markedLastPosition. Only the
         // first returned entry is used below.
         bookmarks.addAll(dbHelper.getAllQuranBookmarked(186));
 
@@ -376,7 +376,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
 
                         // Nothing is playing or paused, so playback restarts from the first ayat
                         // of the page while keeping the loaded text.
-                        resetAllVauesWithoutStrings();
+                        resetAllValuesWithoutStrings();
                         audioAyatIndex = 0;
                         audioPlay();
                     }
@@ -400,7 +400,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                resetAllVaues();
+                resetAllValues();
                 clearMediaPlayer();
                 loadNext();
             }
@@ -577,7 +577,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
         quranBookmarked.setParaName(paraNameView.getText().toString());
         quranBookmarked.setSurahNameEnglish(surahNameEnglish);
 
-        dbHelper.addQuranBookMared(quranBookmarked, 186);
+        dbHelper.addQuranBookmarked(quranBookmarked, 186);
     }
 
     /**
@@ -1170,7 +1170,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
      * Full reset used before loading other content. It also clears the text, so stale offsets
      * cannot be reused.
      */
-    private void resetAllVaues() {
+    private void resetAllValues() {
         highlightedOffset = -1;
         audioAyatIndex = 0;
         highlightPosition = 0;
@@ -1184,7 +1184,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
     /**
      * Restarts audio from the first ayat without discarding the loaded text.
      */
-    private void resetAllVauesWithoutStrings() {
+    private void resetAllValuesWithoutStrings() {
         audioAyatIndex = 0;
         highlightPosition = 0;
         audioTextOffset = 0;
@@ -1307,7 +1307,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
 
                         isAudioPlaying = false;
 
-                        resetAllVaues();
+                        resetAllValues();
                         clearMediaPlayer();
                         loadData();
                     } else {
@@ -1364,11 +1364,11 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     try {
                         if (b) {
                             isArabicMode = true;
-                            resetAllVaues();
+                            resetAllValues();
                             clearMediaPlayer();
                         } else {
                             isArabicMode = false;
-                            resetAllVaues();
+                            resetAllValues();
                             clearMediaPlayer();
                         }
 

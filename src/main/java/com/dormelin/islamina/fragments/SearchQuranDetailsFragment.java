@@ -179,7 +179,7 @@ public class SearchQuranDetailsFragment extends Fragment implements AudioManager
                 // Queries need at least three characters. A new search resets the play and
                 // highlight indices, scrolls to the top and stops both players before loading.
                 if (query.length() > 2) {
-                    resetAllVaues();
+                    resetAllValues();
                     translationRecyclerView.scrollToPosition(0);
                     clearMediaPlayer();
                     loadData(query);
@@ -250,7 +250,7 @@ public class SearchQuranDetailsFragment extends Fragment implements AudioManager
 
                         // Playback restarts from the first result only when neither player is
                         // paused or playing.
-                        resetAllVauesWithoutStrings();
+                        resetAllValuesWithoutStrings();
                         playIndex = 0;
                         audioPlay();
                     }
@@ -663,16 +663,16 @@ public class SearchQuranDetailsFragment extends Fragment implements AudioManager
         playButton.setImageResource(R.mipmap.icon_speaker_play_grey);
     }
 
-    private void resetAllVaues(){
+    private void resetAllValues(){
         playIndex = 0;
         highlightIndex = 0;
         firstPlay = true;
     }
 
     /**
-     * Same body as resetAllVaues; used before a fresh start from the play button.
+     * Same body as resetAllValues; used before a fresh start from the play button.
      */
-    private void resetAllVauesWithoutStrings(){
+    private void resetAllValuesWithoutStrings(){
         playIndex = 0;
         highlightIndex = 0;
         firstPlay = true;

@@ -158,7 +158,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
 
         audioPlaying = false;
         bookmarks = new ArrayList<>();
-        // 185 is the same value markedLastPosition passes to addQuranBookMared. Change both
+        // 185 is the same value markedLastPosition passes to addQuranBookmarked. Change both
         // together, or saved positions will not be found again.
         bookmarks.addAll(dbHelper.getAllQuranBookmarked(185));
         if (bookmarks != null && bookmarks.size() > 0) {
@@ -272,7 +272,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
                         currentAyatIndex = 0;
                         playButton.setImageResource(R.mipmap.icon_speaker_pause_grey);
                         audioPlaying = true;
-                        resetAllVauesWithoutStrings();
+                        resetAllValuesWithoutStrings();
                         audioPlay();
                     }
                 } else {
@@ -292,7 +292,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetAllVaues();
+                resetAllValues();
                 clearMediaPlayer();
                 loadNext();
             }
@@ -764,7 +764,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
 
     /**
      * currentAyatIndex counts ayats played on this page, ayatOffset is the highlight position, and
-     * audioCursor is the parse position in pageText. resetAllVaues puts them back together.
+     * audioCursor is the parse position in pageText. resetAllValues puts them back together.
      */
     int currentAyatIndex = 0;
     int ayatOffset = 0;
@@ -1323,11 +1323,11 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
                     try {
                         if (isChecked) {
                             showArabic = true;
-                            resetAllVaues();
+                            resetAllValues();
                             clearMediaPlayer();
                         } else {
                             showArabic = false;
-                            resetAllVaues();
+                            resetAllValues();
                             clearMediaPlayer();
                         }
                         loadData();
@@ -1407,7 +1407,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
         bkMarked.setSurahName(surahNameView.getText().toString());
         bkMarked.setParaName(paraNameView.getText().toString());
         bkMarked.setSurahNameEnglish(SurahDetailsBookmarksFragment.this.surahNameEnglish);
-        dbHelper.addQuranBookMared(bkMarked, 185);
+        dbHelper.addQuranBookmarked(bkMarked, 185);
     }
 
     /**
@@ -1505,7 +1505,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
                             showTranslation = false;
                         }
                         audioPlaying = false;
-                        resetAllVaues();
+                        resetAllValues();
                         clearMediaPlayer();
                         loadData();
                     } else {
@@ -1521,7 +1521,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
      * Resets the audio and highlight cursors and clears both texts before a reload or a switch of
      * surah, para or mode.
      */
-    private void resetAllVaues() {
+    private void resetAllValues() {
         highlightedOffset = -1;
         currentAyatIndex = 0;
         ayatOffset = 0;
@@ -1533,10 +1533,10 @@ public class SurahDetailsBookmarksFragment extends Fragment implements AudioMana
     }
 
     /**
-     * Same as resetAllVaues but keeps pageText, quranText and highlightedOffset, so playback can
+     * Same as resetAllValues but keeps pageText, quranText and highlightedOffset, so playback can
      * restart on the page already shown.
      */
-    private void resetAllVauesWithoutStrings() {
+    private void resetAllValuesWithoutStrings() {
         currentAyatIndex = 0;
         ayatOffset = 0;
         audioCursor = 0;

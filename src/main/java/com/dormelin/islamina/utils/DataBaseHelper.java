@@ -697,7 +697,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     // Saving the last read position: it replaces the saved position of the same kind
-    public void addQuranBookMared(QuranBookmarked quranBookmarked, int extra) {
+    public void addQuranBookmarked(QuranBookmarked quranBookmarked, int extra) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete("quran_bookmark", "Extra=?", new String[]{String.valueOf(extra)});
         ContentValues insertValues = new ContentValues();
