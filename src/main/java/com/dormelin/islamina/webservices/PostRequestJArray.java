@@ -100,13 +100,7 @@ public class PostRequestJArray {
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable,
 								JSONArray errorResponse) {
-							Log.e("POST_SERVICE_FAIL", "POST_SERVICE_FAIL");
-							try {
-								response.errorResponse(statusCode,
-										"Failure");
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
 						@Override
